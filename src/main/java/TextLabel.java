@@ -1,0 +1,93 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLabel extends Widget {
+
+    private String text;
+    private StringTable textSource;
+    private int stringIndex;
+    private int posX;
+    private int posY;
+
+    private Graphics graphics;
+    private int textHeight;
+    private int textWidth;
+
+    /**
+     * The text is read from the table only in layout(), so layout must run before paint.
+     */
+    public TextLabel(StringTable textSource, int stringIndex,
+	    Graphics graphis, Callback callback) {
+	super(callback);
+	this.textSource = textSource;
+	this.stringIndex = stringIndex;
+	this.graphics = graphis;
+    }
+
+    public TextLabel(String text, Graphics gra, Callback call) {
+	super(call);
+	stringIndex = -1;
+	graphics = gra;
+	this.text = text;
+    }
+
+    /**
+     * A black copy is drawn one pixel down and right first, so it shows as a shadow under the
+     * coloured text.
+     */
+    public final void paint() {
+	graphics.setColor(0);
+	graphics.drawString(text, posX + 1, posY + 1, 0);
+
+	if (super.selected)
+	    graphics.setColor(0xF7D51D);
+	else if (super.callback.isActive())
+	    graphics.setColor(0xFF0000);
+	else
+	    graphics.setColor(0xACACAC);
+
+	graphics.drawString(text, posX, posY, 0);
+	super.paint();
+    }
+
+    public final boolean isSelectable() {
+	return true;
+    }
+
+    public final int getTextHeight() {
+	return textHeight;
+    }
+
+    public final int getTextWidth() {
+	return textWidth;
+    }
+
+    public final int getPosY() {
+	return posY;
+    }
+
+    public final void setPosX(int x) {
+	posX = x;
+    }
+
+    public final void setPosY(int y) {
+	posY = y;
+    }
+
+    /**
+     * Table text is fetched again on each layout. Text in either form is upper-cased before it is
+     * measured, so width and height match what is drawn.
+     */
+    public final void layout(Context context) {
+	if (stringIndex != -1)
+	    text = textSource.get(stringIndex);
+
+	text = text.toUpperCase();
+	// A proportional, plain, small font. paint() draws with the Graphics object's current font, so
+	// the measurements match only if those fonts are the same.
+	Font font = Font.getFont(64, 0, 8);
+	textWidth = font.stringWidth(text);
+	textHeight = font.getHeight();
+	super.layout(context);
+    }
+}
