@@ -167,8 +167,8 @@ public final class Billboard extends Entity {
 
 	public final void addTo(Scene where, EntityList to) {
 		if (visible == true) {
-			transform = where.transformPool.obtain(transform);
-			transform.multiply(position);
+			transform = where.cameraState.copy(transform);
+			transform.multiply(localTransform);
 			to.add(mode, this);
 		}
 	}
@@ -195,7 +195,7 @@ public final class Billboard extends Entity {
 				// The default colour is set on the shared vertex buffer just before each draw, so
 				// every quad gets its own tint.
 				mesh.getVertexBuffer().setDefaultColor(colors[i]);
-				Renderer3D.instance.render(mesh, transform2);
+				Globals.renderer.render(mesh, transform2);
 			}
 
 		}
@@ -218,7 +218,7 @@ public final class Billboard extends Entity {
 				}
 				mesh.getVertexBuffer().setDefaultColor(colors[i]);
 
-				Renderer3D.instance.render(mesh, transform2);
+				Globals.renderer.render(mesh, transform2);
 			}
 
 		}

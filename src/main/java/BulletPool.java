@@ -29,7 +29,7 @@ public final class BulletPool implements Behavior {
 		}
 		
 		this.bulletSprite = Entity.createParametric("machineBullets", 128, 96, 0, 112, 16, 100, bulletCount, (byte)2);
-		this.bulletSprite.render(SpriteFactory.createRenderer(2));
+		this.bulletSprite.render(SpriteFactory.getTexture(2));
 		((Entity)bulletSprite).mode = 1;		
 	
 	}
@@ -131,7 +131,7 @@ public final class BulletPool implements Behavior {
 	public final void register() {
 		
 		((Billboard)bulletSprite).positions = this.bulletPositions;
-		Game.entities.add(bulletSprite);
+		Globals.scene.add(bulletSprite);
 	
 	}
 	

@@ -34,6 +34,16 @@ public abstract class Entity extends BaseEntity {
 
 	public void reset() {}
 
+	/** The axis it lies along, its z axis in the world, as a unit vector. */
+	public Vector3D getBounds() {
+		return localTransform.applyTo(new Vector3D());
+	}
+
+	/** Whether it is destroyed. */
+	public boolean isDone() {
+		return status != 0;
+	}
+
 	public abstract Copyable getSprite();
 
 	public static final Entity createNamed(String name, String file, int count) {

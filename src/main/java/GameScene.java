@@ -29,6 +29,7 @@ public final class GameScene {
 	public boolean blocked = false;
 	public int[] position2D;
 	public static boolean vibrationEnabled;
+	public static boolean effectsOn;
 	public static Display display;
 
 	public GameScene(ProgressBar world, int index, int barrierSet) {
@@ -40,38 +41,38 @@ public final class GameScene {
 		switch (barrierSet) {
 		case 1:
 			barriers = new Behavior[1];
-			barriers[0] = new BarrierSegment(5, 100, 0, 0, 250);
+			barriers[0] = new RocketLauncher(5, 100, 0, 0, 250);
 			break;
 		case 2:
 			barriers = new Behavior[2];
-			barriers[0] = new BarrierSegment(5, 100, 200, 0, 100);
-			barriers[1] = new BarrierSegment(5, 100, -200, 0, 100);
+			barriers[0] = new RocketLauncher(5, 100, 200, 0, 100);
+			barriers[1] = new RocketLauncher(5, 100, -200, 0, 100);
 			break;
 		case 3:
 			barriers = new Behavior[3];
-			barriers[0] = new BarrierSegment(5, 100, 300, 0, 400);
-			barriers[1] = new BarrierSegment(5, 100, 0, 0, 500);
-			barriers[2] = new BarrierSegment(5, 100, -300, 0, 400);
+			barriers[0] = new RocketLauncher(5, 100, 300, 0, 400);
+			barriers[1] = new RocketLauncher(5, 100, 0, 0, 500);
+			barriers[2] = new RocketLauncher(5, 100, -300, 0, 400);
 			break;
 		case 4:
 			barriers = new Behavior[4];
-			barriers[0] = new BarrierSegment(5, 100, 400, 0, 70);
-			barriers[1] = new BarrierSegment(5, 100, 250, 0, 130);
-			barriers[2] = new BarrierSegment(5, 100, -250, 0, 130);
-			barriers[3] = new BarrierSegment(5, 100, -400, 0, 70);
+			barriers[0] = new RocketLauncher(5, 100, 400, 0, 70);
+			barriers[1] = new RocketLauncher(5, 100, 250, 0, 130);
+			barriers[2] = new RocketLauncher(5, 100, -250, 0, 130);
+			barriers[3] = new RocketLauncher(5, 100, -400, 0, 70);
 		}
 
-		this.trackLayer = SpriteFactory.createEntity(Config.trackBaseId + index - 1);
+		this.trackLayer = SpriteFactory.create(Config.trackBaseId + index - 1);
 		((Entity) this.trackLayer).mode = 2;
-		if (Game.isVeteran()) {
-			this.secondaryLayer = SpriteFactory.createEntity(Config.secondaryBaseId + index - 1);
+		if (Globals.isVeteran()) {
+			this.secondaryLayer = SpriteFactory.create(Config.secondaryBaseId + index - 1);
 			((Entity) this.secondaryLayer).mode = 2;
 		} else {
 			this.secondaryLayer = null;
 		}
 
 		this.trackBounds = this.trackLayer.getBounds();
-		this.trackLayer.update(1);
+		this.trackLayer.setState(1);
 		// effectSprite is static, so each new scene replaces the effect shared by all scenes, and
 		// release on any scene nulls it.
 		effectSprite = new ExplosionEffect(3, SpriteFactory.getTexture(2), 128, 112, 0, 127, 16, 2000, 500, 500);
@@ -107,7 +108,7 @@ public final class GameScene {
 			roll = roll > 0 ? Math.max(0, roll - 2 * (int) dt) : Math.min(0, roll + 2 * (int) dt);
 		}
 
-		trackLayer.setOrientation(0, 0, roll);
+		trackLayer.setRotation(0, 0, roll);
 		rollReleased = true;
 	}
 
@@ -125,7 +126,7 @@ public final class GameScene {
 		roll = 0;
 		position2D[0] = posX;
 		position2D[1] = getWorldY();
-		trackLayer.update(1);
+		trackLayer.setState(1);
 		finished = false;
 		canFire = false;
 		world.reset();
@@ -134,7 +135,7 @@ public final class GameScene {
 
 	private void finish() {
 		if (!finished) {
-			trackLayer.update((byte) 1);
+			trackLayer.setState((byte) 1);
 			spawnEffect(posX, 0, distance + lateralOffset);
 			if (vibrationEnabled) {
 				display.vibrate(250);
@@ -169,9 +170,9 @@ public final class GameScene {
 
 	private void updateBarriers(long dt) {
 		for (int index = 0; index < barriers.length; ++index) {
-			pointCoords = ((BarrierSegment) barriers[index]).coords;
-			segmentAlive = ((BarrierSegment) barriers[index]).alive;
-			barriers[index].tick(dt);
+			pointCoords = ((RocketLauncher) barriers[index]).history;
+			segmentAlive = ((RocketLauncher) barriers[index]).alive;
+			barriers[index].update(dt);
 
 			for (int i = 0; i < pointCoords.length - 2; ++i) {
 				// Point coordinates come in triples, so i / 3 selects the segment flag. Only the
@@ -260,7 +261,7 @@ public final class GameScene {
 	public final boolean isPassed() {
 		// Counts as passed once the track index is within 3 segments of the world length. For
 		// example, with length 10 this holds from index 7 on.
-		if (world.getLength() - getTrackIndex() <= 3) {
+		if (world.getGoalY() - getTrackIndex() <= 3) {
 			return true;
 		} else {
 			return false;
@@ -279,20 +280,20 @@ public final class GameScene {
 		if (!blocked) {
 			if (pauseTimer > 0) {
 				if (cooldown < 0) {
-					Game.renderer.add(trackLayer);
+					Globals.scene.add(trackLayer);
 				}
 			} else {
-				Game.renderer.add(trackLayer);
+				Globals.scene.add(trackLayer);
 			}
 
 			for (int i = 0; i < barriers.length; ++i) {
-				barriers[i].deactivate();
+				barriers[i].register();
 			}
 		}
 
 		if (effectSprite.isActive()) {
 			effectSprite.update((int) dt);
-			Game.renderer.add(effectSprite.effect);
+			Globals.scene.add(effectSprite.effect);
 		}
 
 	}
@@ -302,13 +303,13 @@ public final class GameScene {
 	}
 
 	public final void animate(long dt) {
-		if (!Game.isVeteran() && tickAccumulator > 200) {
+		if (!Globals.isVeteran() && tickAccumulator > 200) {
 			tickAccumulator = 0;
-			currentBox = trackLayer.box;
+			currentBox = trackLayer.localTransform;
 
 			for (int i = 0; i < barriers.length; ++i) {
 				// The dt passed on is scaled by 2.5. For example, dt 40 becomes 100.
-				barriers[i].apply(currentBox, trackBounds, dt * 10L / 4L);
+				barriers[i].fire(currentBox, trackBounds, dt * 10L / 4L);
 			}
 		}
 

@@ -64,7 +64,7 @@ public final class GameScreen extends Screen {
 
             // check game state
 
-            if (World.player.getHealth() < 1 || (null == World.player.target && Globals.currentLevel == 7)) {
+            if (World.player.getHealth() < 1 || (null == World.player.target && Globals.level == 7)) {
               state = 2;
               Hud.state = 3;
             }
@@ -74,15 +74,15 @@ public final class GameScreen extends Screen {
               state = 1;
               Hud.state = 2;
 
-              if (Globals.unlockedLevel < (short) (Globals.currentLevel + 1)) {
-                Globals.unlockedLevel = (short) (Globals.currentLevel + 1);
+              if (Globals.unlockedLevel < (short) (Globals.level + 1)) {
+                Globals.unlockedLevel = (short) (Globals.level + 1);
               }
 
               // A stored best time of 0 means none yet; the array index is level - 1, so levels
               // start at 1.
-              if (Globals.bestTimes[Globals.currentLevel - 1] == 0 ||
-              Globals.bestTimes[Globals.currentLevel - 1] > elapsedTime) {
-                Globals.bestTimes[Globals.currentLevel - 1] = elapsedTime;
+              if (Globals.bestTimes[Globals.level - 1] == 0 ||
+              Globals.bestTimes[Globals.level - 1] > elapsedTime) {
+                Globals.bestTimes[Globals.level - 1] = elapsedTime;
               }
             }
 
@@ -92,26 +92,26 @@ public final class GameScreen extends Screen {
             // a second.
             if (countdown < 0 && (keyMask & 0x40) != 0) {
               countdown = 200;
-              menu.selectNext();
+              menu.handleKey((short) 0x40);
             }
             if (countdown < 0 && (keyMask & 0x2) != 0) {
               countdown = 200;
-              menu.selectPrevious();
+              menu.handleKey((short) 0x2);
             }
 
             if (countdown < 0 && (keyMask & 0x100) != 0) {
               countdown = 200;
-              menu.activate();
+              menu.activateCurrent();
             }
 
             if (countdown < 0 && (keyMask & 0x2000) != 0) {
               countdown = 200;
-              menu.activate();
+              menu.activateCurrent();
             }
 
             if (countdown < 0 && (keyMask & 0x4000) != 0) {
               countdown = 200;
-              menu.setContext((short) 0);
+              menu.switchTo((short) 0);
             }
 
           }
@@ -182,7 +182,7 @@ public final class GameScreen extends Screen {
              World.objects);
 
     if (paused) {
-      menu.paint();
+      menu.advanceIfDone();
     }
   }
 
@@ -221,7 +221,7 @@ public final class GameScreen extends Screen {
       Globals.musicPlayer.play("/data/CloudCommanderInGame.MID");
     }
 
-    HudOverlay.load();
+    HudOverlay.init();
 
     Hud.load();           
 
@@ -422,11 +422,11 @@ public final class GameScreen extends Screen {
 
     ctx2.add(menu);
 
-    this.menu.addContext(ctx1);
+    this.menu.push(ctx1);
 
-    this.menu.addContext(ctx2);
+    this.menu.push(ctx2);
 
-    this.menu.init();
+    this.menu.startFirst();
 
     // The countdown starts at 0, not negative, so input only opens after the first frame's delta
     // is subtracted.

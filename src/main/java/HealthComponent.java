@@ -8,7 +8,7 @@ public final class HealthComponent extends SceneComponent {
 
     public HealthComponent(int x, int y, int z, int r, int c) {
         super(x, y, z, r, c);
-        node.setState(1);
+        entity.setState(1);
     }
 
     public final void takeDamage(int d) {
@@ -18,7 +18,7 @@ public final class HealthComponent extends SceneComponent {
         // that kills.
         dead = (health <= 0);
         if (dead) {
-            node.setFlags((byte) 1);
+            entity.setStatus((byte) 1);
         }
     }
 
@@ -28,7 +28,7 @@ public final class HealthComponent extends SceneComponent {
     public final void reset() {
         dead = false;
         health = 100;
-        node.setState(1);
+        entity.setState(1);
     }
 
     public final int getKind() {

@@ -14,7 +14,7 @@ public final class Hud {
 	private static Image softBack, softPause, softPlay;
 	private static Image[] timeDigits;
 	private static Vector3D tmpVecA = new Vector3D(), tmpVecB = new Vector3D();
-	private static ViewTransform camera = new ViewTransform();
+	private static Camera camera = new Camera();
 
 	public static final void load() {
 		// init vars
@@ -74,60 +74,60 @@ public final class Hud {
 		
 		// The top bar fills the gap between the left image and the minimap.
 		final int leftMargin = topLeftBar.getWidth(); 
-		final int rightMargin = Game.screenWidth - minimap.getWidth(); 
+		final int rightMargin = Globals.screenWidth - minimap.getWidth(); 
 
 		
 		// hide GUI elements in state 1
 		if(state != 1) {
 			
 			// draw top bar
-			Game.graphics.setColor(0xc7c7c4); // light border
-			Game.graphics.drawLine(leftMargin, 0, rightMargin, 0);
-			Game.graphics.setColor(0x858585); // grey
-			Game.graphics.fillRect(leftMargin, 1, rightMargin - leftMargin, 15);
+			Globals.graphics.setColor(0xc7c7c4); // light border
+			Globals.graphics.drawLine(leftMargin, 0, rightMargin, 0);
+			Globals.graphics.setColor(0x858585); // grey
+			Globals.graphics.fillRect(leftMargin, 1, rightMargin - leftMargin, 15);
 			
 			// draw bottom bar
-			Game.graphics.drawLine(26, Game.screenHeight - 12, Game.screenWidth - powerBar.getWidth() - 1, Game.screenHeight - 12);
-			Game.graphics.setColor(0x616161); // grey
-			Game.graphics.drawLine(leftMargin, 15, rightMargin, 15);
-			Game.graphics.fillRect(26, Game.screenHeight - 10, Game.screenWidth - 26 - powerBar.getWidth() - 1, 6);
-			Game.graphics.setColor(0x181818); // black
-			Game.graphics.drawLine(leftMargin, 16, rightMargin, 16);
-			Game.graphics.drawLine(26, Game.screenHeight - 13, Game.screenWidth - powerBar.getWidth() - 1, Game.screenHeight - 13);
-			Game.graphics.drawLine(26, Game.screenHeight - 3, Game.screenWidth - powerBar.getWidth() - 1, Game.screenHeight - 3);
-			Game.graphics.setColor(0x3f3f3f); // dark grey
-			Game.graphics.drawLine(26, Game.screenHeight - 11, Game.screenWidth - powerBar.getWidth() - 1, Game.screenHeight - 11);
-			Game.graphics.setColor(0xadadad); // light grey
-			Game.graphics.drawLine(26, Game.screenHeight - 4, Game.screenWidth - powerBar.getWidth() - 1, Game.screenHeight - 4);
+			Globals.graphics.drawLine(26, Globals.screenHeight - 12, Globals.screenWidth - powerBar.getWidth() - 1, Globals.screenHeight - 12);
+			Globals.graphics.setColor(0x616161); // grey
+			Globals.graphics.drawLine(leftMargin, 15, rightMargin, 15);
+			Globals.graphics.fillRect(26, Globals.screenHeight - 10, Globals.screenWidth - 26 - powerBar.getWidth() - 1, 6);
+			Globals.graphics.setColor(0x181818); // black
+			Globals.graphics.drawLine(leftMargin, 16, rightMargin, 16);
+			Globals.graphics.drawLine(26, Globals.screenHeight - 13, Globals.screenWidth - powerBar.getWidth() - 1, Globals.screenHeight - 13);
+			Globals.graphics.drawLine(26, Globals.screenHeight - 3, Globals.screenWidth - powerBar.getWidth() - 1, Globals.screenHeight - 3);
+			Globals.graphics.setColor(0x3f3f3f); // dark grey
+			Globals.graphics.drawLine(26, Globals.screenHeight - 11, Globals.screenWidth - powerBar.getWidth() - 1, Globals.screenHeight - 11);
+			Globals.graphics.setColor(0xadadad); // light grey
+			Globals.graphics.drawLine(26, Globals.screenHeight - 4, Globals.screenWidth - powerBar.getWidth() - 1, Globals.screenHeight - 4);
 			
 			// crosshair in the screen centre
-			Game.graphics.drawImage(crosshair, Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+			Globals.graphics.drawImage(crosshair, Globals.screenWidth >> 1, Globals.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			// minimap top right
-			Game.graphics.drawImage(minimap, Game.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
+			Globals.graphics.drawImage(minimap, Globals.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 			// top left bar
-			Game.graphics.drawImage(topLeftBar, 0, 0, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(topLeftBar, 0, 0, Graphics.TOP | Graphics.LEFT);
 			// power bar
-			Game.graphics.drawImage(powerBar, 17, Game.screenHeight - 13, Graphics.LEFT | Graphics.TOP);
-			Game.graphics.drawImage(powerBarRight, Game.screenWidth - powerBar.getWidth() - 1, Game.screenHeight - 13, Graphics.LEFT | Graphics.TOP);
+			Globals.graphics.drawImage(powerBar, 17, Globals.screenHeight - 13, Graphics.LEFT | Graphics.TOP);
+			Globals.graphics.drawImage(powerBarRight, Globals.screenWidth - powerBar.getWidth() - 1, Globals.screenHeight - 13, Graphics.LEFT | Graphics.TOP);
 		}
 		
 		// draw state dependending text and buttons
 		switch(state) {
 		case 0:
-			Game.graphics.drawImage(softPause, 0, Game.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+			Globals.graphics.drawImage(softPause, 0, Globals.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		case 1:
-			Game.graphics.setColor(0xcc3022);
-			Game.graphics.fillRect(0, Game.screenHeight - 13, Game.screenWidth, 13);
-			Game.graphics.setColor(0x000000);
-			Game.graphics.drawLine(0, Game.screenHeight - 13, Game.screenWidth, Game.screenHeight - 13);
+			Globals.graphics.setColor(0xcc3022);
+			Globals.graphics.fillRect(0, Globals.screenHeight - 13, Globals.screenWidth, 13);
+			Globals.graphics.setColor(0x000000);
+			Globals.graphics.drawLine(0, Globals.screenHeight - 13, Globals.screenWidth, Globals.screenHeight - 13);
 			break;
 		case 2:
-			Game.graphics.drawImage(softBack, 0, Game.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
-			Game.graphics.drawImage(softPlay, Game.screenWidth, Game.screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+			Globals.graphics.drawImage(softBack, 0, Globals.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+			Globals.graphics.drawImage(softPlay, Globals.screenWidth, Globals.screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		case 3:
-			Game.graphics.drawImage(softBack, 0, Game.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+			Globals.graphics.drawImage(softBack, 0, Globals.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		}
 		
@@ -136,30 +136,30 @@ public final class Hud {
 		//
 		// - no text in state 1
 		if(state != 1) {
-			Game.graphics.setColor(0xffffff);
+			Globals.graphics.setColor(0xffffff);
 
 			//--- TIMER ---//
 			// draw time m
-			Game.graphics.drawImage(timeDigits[score / 10], 4, 4, Graphics.TOP | Graphics.LEFT);
-			Game.graphics.drawImage(timeDigits[score % 10], 10, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[score / 10], 4, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[score % 10], 10, 4, Graphics.TOP | Graphics.LEFT);
 			// draw time s
-			Game.graphics.drawImage(timeDigits[woodsKilled / 10], 20, 4, Graphics.TOP | Graphics.LEFT);
-			Game.graphics.drawImage(timeDigits[woodsKilled % 10], 26, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[woodsKilled / 10], 20, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[woodsKilled % 10], 26, 4, Graphics.TOP | Graphics.LEFT);
 			
 			// draw time ms
-			Game.graphics.drawImage(timeDigits[hunger / 10], 49, 4, Graphics.TOP | Graphics.LEFT);
-			Game.graphics.drawImage(timeDigits[hunger % 10], 57, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[hunger / 10], 49, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[hunger % 10], 57, 4, Graphics.TOP | Graphics.LEFT);
 	
 			//
 			// MINIMAP
 			//
 			//--- PLANES ---//
-			Game.graphics.setColor(0xa4ff1c);
+			Globals.graphics.setColor(0xa4ff1c);
 			// A blip is drawn for each child of the settings node, placed relative to the camera
 			// on a minimap centred at (screenWidth - 35, 33).
 			if(((SceneNode)pSetting).children != null) {
 				final int sdistance = 35;
-				final int miniMapX = Game.screenWidth - sdistance;
+				final int miniMapX = Globals.screenWidth - sdistance;
 				final int miniMapY = 33;
 				final long mapRange = 30;
 				final int blipSize = 2;
@@ -168,12 +168,12 @@ public final class Hud {
 				camera = gameScene.toView(camera);
 				for(int i = 0; i < ((SceneNode)pSetting).children.length; i++) {
 					tmpVecA = ((SceneNode)pSetting).children[i].resolve(tmpVecA);
-					tmpVecB = camera.transformInto(tmpVecA, tmpVecB);
+					tmpVecB = camera.transform(tmpVecA, tmpVecB);
 		
-		            long worldx = camera.getOffsetX() + tmpVecB.x;
+		            long worldx = camera.getX() + tmpVecB.x;
 		            // World z is negated so that a positive value points up the screen, since
 		            // screen y grows downward.
-		            long worldz = -(camera.getOffsetY() + tmpVecB.z);
+		            long worldz = -(camera.getZ() + tmpVecB.z);
 		            // 300 world units map to one minimap pixel, truncated toward zero; for example
 		            // x = 4500 gives 15 pixels.
 		            long mapx = worldx / 300;
@@ -183,28 +183,28 @@ public final class Hud {
 		            // (40, 30) is 50 away, giving a factor of 0.6 and a blip at (24, 18).
 		            if(mapx * mapx + mapy * mapy > mapRange * mapRange) { // out of reach
 		                float projectionFactor = mapRange / (float)Math.sqrt(((float)mapx * mapx) + ((float)mapy * mapy));
-		                Game.graphics.fillRect((int)(miniMapX + (long)(mapx * projectionFactor)), (int)(miniMapY - (long)(mapy * projectionFactor)), blipSize, blipSize);
+		                Globals.graphics.fillRect((int)(miniMapX + (long)(mapx * projectionFactor)), (int)(miniMapY - (long)(mapy * projectionFactor)), blipSize, blipSize);
 		            } else { // in reach
 		            	// Blips within range are 3 pixels, while those clamped to the edge use
 		            	// blipSize 2.
-		            	Game.graphics.fillRect((int)(miniMapX + mapx), (int)(miniMapY - mapy), 3, 3);
+		            	Globals.graphics.fillRect((int)(miniMapX + mapx), (int)(miniMapY - mapy), 3, 3);
 		            }
 				}
 			}
 			
 			//--- MAIN OBJECTIVE ---//
-			Game.graphics.setColor(0xf7d51d);
+			Globals.graphics.setColor(0xf7d51d);
 			if(pSetting.markers != null) {
-				final int miniMapX = Game.screenWidth - 35;
+				final int miniMapX = Globals.screenWidth - 35;
 				final int miniMapY = 33;
 				final long mapRange = 30;
 				final int blipSize = 5;
 				for(int i = 0; i < pSetting.markers.length; i++) {
 					tmpVecA = pSetting.markers[i].resolve(tmpVecA);
-					tmpVecB = camera.transformInto(tmpVecA, tmpVecB);
+					tmpVecB = camera.transform(tmpVecA, tmpVecB);
 
-					long worldx = camera.getOffsetX() + tmpVecB.x;
-		            long worldz = -(camera.getOffsetY() + tmpVecB.z);
+					long worldx = camera.getX() + tmpVecB.x;
+		            long worldz = -(camera.getZ() + tmpVecB.z);
 		            long mapx = worldx / 300;
 		            long mapy = worldz / 300;
 
@@ -212,22 +212,22 @@ public final class Hud {
 					// within range are 5.
 					if(mapx * mapx + mapy * mapy > mapRange * mapRange) { // out of reach
 						float projectionFactor = mapRange / (float)Math.sqrt(((float)mapx * mapx) + ((float)mapy * mapy));
-						Game.graphics.fillRect((int)(miniMapX + (long)(mapx * projectionFactor)), (int)(miniMapY - (long)(mapy * projectionFactor)), 2, 2);
+						Globals.graphics.fillRect((int)(miniMapX + (long)(mapx * projectionFactor)), (int)(miniMapY - (long)(mapy * projectionFactor)), 2, 2);
 					} else { // in reach
-						Game.graphics.fillRect((int)(miniMapX + mapx), (int)(miniMapY - mapy), blipSize, blipSize);
+						Globals.graphics.fillRect((int)(miniMapX + mapx), (int)(miniMapY - mapy), blipSize, blipSize);
 					}
 				}
 			}
 		
 			//--- LIFEBAR ---//
-			Game.graphics.setColor(0xa4ff1c);
+			Globals.graphics.setColor(0xa4ff1c);
 			
 			// Health is a percent of screenWidth - 32; for example on a 176 wide screen, 50 gives
 			// 72. The width is kept at least 1 so the bar never vanishes.
-			x = (Game.screenWidth - 48 + 16) * health / 100;
+			x = (Globals.screenWidth - 48 + 16) * health / 100;
 			x = x < 1 ? 1 : x;
 			
-			Game.graphics.fillRect(24, Game.screenHeight - 9, x, 3);
+			Globals.graphics.fillRect(24, Globals.screenHeight - 9, x, 3);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public final class InGameScreen extends Screen {
     private ProgressBar platform;
 
     // Spielerobjekt
-    private Player player;
+    private GameScene player;
 
     // Szene für das 3D-Rendering
     private Scene scene;
@@ -41,7 +41,7 @@ public final class InGameScreen extends Screen {
     private int targetDistance = 0;
 
     /**
-     * Holds the two movement values passed to player.updatePosition; index 1 is also read by
+     * Holds the two movement values passed to player.update; index 1 is also read by
      * isNearGoal, so both must stay in this order.
      */
     private int[] moveBuffer = { 0, 0 };
@@ -50,7 +50,7 @@ public final class InGameScreen extends Screen {
     private int totalScore;
 
     // Text-Popup
-    private HudGauge popup;
+    private TextBox popup;
 
     // Spielzustand (-1 Startanzeige, 0 laufend, 1 Ziel erreicht, 2 Neustart)
     private short gameState;
@@ -64,7 +64,7 @@ public final class InGameScreen extends Screen {
     /**
      * Gibt alle Ressourcen des Bildschirms frei.
      */
-    public final void release() {
+    public final void stop() {
         // Releases in the reverse order of enter. platform is cleared before its reference is
         // dropped, and running is set to false last so tick does nothing after this.
         pauseMenu = null;
@@ -89,7 +89,7 @@ public final class InGameScreen extends Screen {
      * 
      * Initialisiert die Spieldaten, Grafiken, Timer, Menü, Kamera etc.
      */
-    public final void enter() {
+    public final void start() {
         // Both tick stamps start equal so that the first delta in tick is measured from entry and
         // not from a stale value.
         previousTick = System.currentTimeMillis();
@@ -108,7 +108,7 @@ public final class InGameScreen extends Screen {
         }
 
         // Musik starten/wechseln
-        if (Globals.musicOn) {
+        if (Globals.musicEnabled) {
             Globals.musicPlayer.stop();
             Globals.musicPlayer.play("/data/CloudCommanderInGame.MID");
         }
@@ -124,22 +124,22 @@ public final class InGameScreen extends Screen {
             case 10:
                 // Levels without a case leave popup unchanged, so the attach call below expects
                 // popup to already exist for them.
-                popup = new HudGauge(Globals.graphics, Globals.strings, 63, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
+                popup = new TextBox(Globals.graphics, Globals.strings, 63, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
                 break;
             case 4:
             case 11:
-                popup = new HudGauge(Globals.graphics, Globals.strings, 65, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
+                popup = new TextBox(Globals.graphics, Globals.strings, 65, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
                 break;
             case 6:
             case 12:
-                popup = new HudGauge(Globals.graphics, Globals.strings, 67, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
+                popup = new TextBox(Globals.graphics, Globals.strings, 67, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
                 break;
             case 8:
             case 13:
-                popup = new HudGauge(Globals.graphics, Globals.strings, 69, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
+                popup = new TextBox(Globals.graphics, Globals.strings, 69, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
                 break;
         }
-        popup.attach((Context) null);
+        popup.slideIn((Context) null);
 
         phaseTimer = 0;
         isPaused = false;
@@ -164,9 +164,9 @@ public final class InGameScreen extends Screen {
         if (!Globals.isTouchScreen()) {
             // The player arguments come from the level number: level / 2 without touch and level -
             // 9 with touch. For example, level 10 gives 5 without touch and 1 with touch.
-            player = new Player(platform, Globals.level / 2, Globals.level / 2);
+            player = new GameScene(platform, Globals.level / 2, Globals.level / 2);
         } else {
-            player = new Player(platform, Globals.level - 9, Globals.level - 9);
+            player = new GameScene(platform, Globals.level - 9, Globals.level - 9);
         }
 
         // 3D-Szene vorbereiten
@@ -177,7 +177,7 @@ public final class InGameScreen extends Screen {
         Globals.scene.add(scene);
 
         // Erste Positionierung der Szene
-        player.updatePosition(delta, moveBuffer[0], moveBuffer[1]);
+        player.update(delta, moveBuffer[0], moveBuffer[1]);
         updateCamera();
 
         // Ergebniswerte und Timer zurücksetzen
@@ -196,7 +196,7 @@ public final class InGameScreen extends Screen {
         standardMenu.add(new Button(Globals.graphics, "/data/interface/soft_back.png", 0, Globals.screenHeight - 13, (short) 0, new Callback() {
             // The soft-back button only toggles pause while play is running (state 0). The HUD
             // state follows, with 0 for play and 1 for pause.
-            public final void invoke() {
+            public final void execute() {
                 if (0 == InGameScreen.getState(InGameScreen.this)) {
                     if (InGameScreen.isPaused(InGameScreen.this)) {
                         InGameScreen.setPaused(InGameScreen.this, false);
@@ -219,15 +219,15 @@ public final class InGameScreen extends Screen {
         row.add(new TextLabel(Globals.strings, 112, Globals.graphics, new MenuAction(pauseMenu, 1)));
 
         // Sound-Toggle
-        if (Globals.soundOn) {
+        if (Globals.soundEnabled) {
             row.add(new ToggleButton(Globals.strings, 20, 21, Globals.graphics, new Callback() {
-                public final void invoke() {
-                    if (Globals.soundOn) {
-                        Globals.soundOn = false;
-                        Player.effectsOn = false;
+                public final void execute() {
+                    if (Globals.soundEnabled) {
+                        Globals.soundEnabled = false;
+                        GameScene.effectsOn = false;
                     } else {
-                        Globals.soundOn = true;
-                        Player.effectsOn = true;
+                        Globals.soundEnabled = true;
+                        GameScene.effectsOn = true;
                     }
                 }
 
@@ -237,13 +237,13 @@ public final class InGameScreen extends Screen {
             }));
         } else {
             row.add(new ToggleButton(Globals.strings, 21, 20, Globals.graphics, new Callback() {
-                public final void invoke() {
-                    if (Globals.soundOn) {
-                        Globals.soundOn = false;
-                        Player.effectsOn = false;
+                public final void execute() {
+                    if (Globals.soundEnabled) {
+                        Globals.soundEnabled = false;
+                        GameScene.effectsOn = false;
                     } else {
-                        Globals.soundOn = true;
-                        Player.effectsOn = true;
+                        Globals.soundEnabled = true;
+                        GameScene.effectsOn = true;
                     }
 
                 }
@@ -255,14 +255,14 @@ public final class InGameScreen extends Screen {
         }
 
         // Musik-Toggle
-        if (Globals.musicOn) {
+        if (Globals.musicEnabled) {
             row.add(new ToggleButton(Globals.strings, 16, 17, Globals.graphics, new Callback() {
-                public final void invoke() {
-                    if (Globals.musicOn) {
-                        Globals.musicOn = false;
+                public final void execute() {
+                    if (Globals.musicEnabled) {
+                        Globals.musicEnabled = false;
                         Globals.musicPlayer.stop();
                     } else {
-                        Globals.musicOn = true;
+                        Globals.musicEnabled = true;
                         Globals.musicPlayer.play("/data/CloudCommanderInGame.MID");
                     }
 
@@ -274,12 +274,12 @@ public final class InGameScreen extends Screen {
             }));
         } else {
             row.add(new ToggleButton(Globals.strings, 17, 16, Globals.graphics, new Callback() {
-                public final void invoke() {
-                    if (Globals.musicOn) {
-                        Globals.musicOn = false;
+                public final void execute() {
+                    if (Globals.musicEnabled) {
+                        Globals.musicEnabled = false;
                         Globals.musicPlayer.stop();
                     } else {
-                        Globals.musicOn = true;
+                        Globals.musicEnabled = true;
                         Globals.musicPlayer.play("/data/CloudCommanderInGame.MID");
                     }
 
@@ -292,9 +292,9 @@ public final class InGameScreen extends Screen {
         }
 
         row.add(new TextLabel(Globals.strings, 110, Globals.graphics, new Callback() {
-            public final void invoke() {
+            public final void execute() {
                 CCMIDlet.diirrdyLoadScreen();
-                Globals.navigator.show(Globals.screens[3]);
+                Globals.screenManager.show(Globals.screens[3]);
             }
 
             public final boolean isEnabled() {
@@ -304,7 +304,7 @@ public final class InGameScreen extends Screen {
 
         // "Pause"-Button
         row.add(new TextLabel(Globals.strings, 111, Globals.graphics, new Callback() {
-            public final void invoke() {
+            public final void execute() {
                 if (0 == InGameScreen.getState(InGameScreen.this)) {
                     if (InGameScreen.isPaused(InGameScreen.this)) {
                         InGameScreen.setPaused(InGameScreen.this, false);
@@ -328,11 +328,11 @@ public final class InGameScreen extends Screen {
 
         MenuContainer pauseRow = new MenuRow(Globals.screenWidth, Globals.screenHeight - 70, -3, 57, Globals.graphics);
         pauseRow.add(new TextLabel(Globals.strings, 108, Globals.graphics, new Callback() {
-            public final void invoke() {
+            public final void execute() {
                 // Leaving to screen 0 from this entry is done only on non-touch devices.
                 if (!Globals.isTouchScreen()) {
                     CCMIDlet.diirrdyLoadScreen();
-                    Globals.navigator.show(Globals.screens[0]);
+                    Globals.screenManager.show(Globals.screens[0]);
                 }
             }
 
@@ -345,9 +345,9 @@ public final class InGameScreen extends Screen {
         pauseMenuCtx.add(pauseRow);
 
         // Menüs in den Pause-Controller einfügen
-        pauseMenu.add(standardMenu);
-        pauseMenu.add(pauseMenuCtx);
-        pauseMenu.start();
+        pauseMenu.push(standardMenu);
+        pauseMenu.push(pauseMenuCtx);
+        pauseMenu.startFirst();
 
         System.gc();
     }
@@ -359,12 +359,12 @@ public final class InGameScreen extends Screen {
         // On the ground the camera trails the player by cameraDistance and shifts sideways with
         // speed. For example, speed 400 gives x 200 and a target y of 2068. In the air it follows
         // the player height instead.
-        if (!player.airborne) {
+        if (!player.blocked) {
             // Position abhängig von Geschwindigkeit und Spielerdistanz
-            scene.setPosition(player.speed * 50 / 100, 3000, player.distance + cameraDistance);
-            scene.setTarget(-cameraHeight, 2048 + player.speed / 20, 0);
+            scene.setPosition(player.posX * 50 / 100, 3000, player.distance + cameraDistance);
+            scene.setTarget(-cameraHeight, 2048 + player.posX / 20, 0);
         } else {
-            scene.setPosition(player.speed, 6800, player.getHeight());
+            scene.setPosition(player.posX, 6800, player.getWorldY());
             scene.setTarget(-1024, 2048, 0);
         }
     }
@@ -394,7 +394,7 @@ public final class InGameScreen extends Screen {
      */
     private void updatePlayerView() {
         // Spielerposition aktualisieren
-        this.player.updatePosition(this.delta, this.moveBuffer[0], this.moveBuffer[1]);
+        this.player.update(this.delta, this.moveBuffer[0], this.moveBuffer[1]);
 
         // In den Endzuständen bleibt die Kamera stehen
         if (this.gameState != 1 && this.gameState != 2) {
@@ -410,7 +410,7 @@ public final class InGameScreen extends Screen {
         Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
 
         try {
-            if (!this.player.airborne) {
+            if (!this.player.blocked) {
                 if (this.gameState != 1 && this.gameState != 2) {
                     // On the ground the platform is drawn 5500 ahead of the player. States 1 and 2
                     // use the distance saved when the level ended, which was computed with the
@@ -425,11 +425,11 @@ public final class InGameScreen extends Screen {
             }
 
             // Spieler zeichnen
-            this.player.drawView(this.delta, this.isPaused);
+            this.player.render(this.delta, this.isPaused);
 
             // 3D-Szene rendern
             Globals.renderer.begin(Globals.graphics);
-            Globals.scene.update(this.levelTime);
+            Globals.scene.render(this.levelTime);
             Globals.renderer.end(Globals.graphics);
         } catch (Exception e) {
             // end is called again on failure so that begin is always paired with end, even when
@@ -447,7 +447,7 @@ public final class InGameScreen extends Screen {
         // Zeitumrechnung
         int minutes = (int) this.levelTime / 60000;
         int seconds = (int) this.levelTime / 1000 - minutes * 60;
-        Hud2.drawHud(minutes, seconds, this.player.altitude, this.player.score, this.player.fuel, this.hudTimer);
+        Hud2.drawHud(minutes, seconds, this.player.ammo, this.player.score, this.player.health, this.hudTimer);
         // hudTimer counts down from 500 to -500 and then jumps back, giving a 1000 ms blink cycle.
         // The HUD receives the sign change.
         this.hudTimer -= this.delta;
@@ -458,8 +458,8 @@ public final class InGameScreen extends Screen {
         }
 
         // Fadenkreuz in der Bildmitte
-        if (this.player.airborne) {
-            if (this.player.isAimed()) {
+        if (this.player.blocked) {
+            if (this.player.isCollided()) {
                 Globals.graphics.drawImage(this.hairCrossYellow, Globals.screenWidth / 2, Globals.screenHeight / 2, 3);
             } else {
                 Globals.graphics.drawImage(this.hairCrossRed, Globals.screenWidth / 2, Globals.screenHeight / 2, 3);
@@ -468,7 +468,7 @@ public final class InGameScreen extends Screen {
 
         // Pause-Menü
         if (this.isPaused) {
-            this.pauseMenu.draw();
+            this.pauseMenu.advanceIfDone();
         }
 
     }
@@ -478,7 +478,7 @@ public final class InGameScreen extends Screen {
      * 
      * @param keys Bitmaske der gedrückten Tasten
      */
-    public final void tick(int keys) {
+    public final void update(int keys) {
         // Does nothing before enter or after release.
         if (this.running) {
             // Frame-Timing
@@ -520,30 +520,30 @@ public final class InGameScreen extends Screen {
                         this.updatePlayerView();
                         // Richtungssteuerung
                         if ((keys & 0x40) != 0) {
-                            this.player.steerUp(this.delta);
+                            this.player.lower(this.delta);
                         }
                         if ((keys & 2) != 0) {
-                            this.player.steerDown(this.delta);
+                            this.player.raise(this.delta);
                         }
                         if ((keys & 4) != 0) {
-                            this.player.steerLeft(this.delta);
+                            this.player.moveLeft(this.delta);
                         }
                         if ((keys & 0x20) != 0) {
-                            this.player.steerRight(this.delta);
+                            this.player.moveRight(this.delta);
                         }
                         if ((keys & 0x100) != 0) {
-                            if (this.player.airborne) {
-                                this.player.deployChute();
+                            if (this.player.blocked) {
+                                this.player.checkTargets();
                             } else {
-                                this.player.thrust(this.delta);
+                                this.player.animate(this.delta);
                             }
                         }
                         // Kein Treibstoff mehr?
-                        if (this.player.fuel <= 0 && this.player.finished) {
+                        if (this.player.health <= 0 && this.player.canFire) {
                             this.gameState = 2;
                             Hud2.state = 3;
                         }
-                        if (this.player.isCrashed()) {
+                        if (this.player.isPassed()) {
                             this.gameState = 1;
                             Hud2.state = 2;
                             return;
@@ -557,27 +557,27 @@ public final class InGameScreen extends Screen {
                         if (this.phaseTimer < 0
                                 && (keys & 0x40) != 0) {
                             this.phaseTimer = 200;
-                            this.pauseMenu.moveUp();
+                            this.pauseMenu.handleKey((short) 0x40);
                         }
                         if (this.phaseTimer < 0
                                 && (keys & 2) != 0) {
                             this.phaseTimer = 200;
-                            this.pauseMenu.moveDown();
+                            this.pauseMenu.handleKey((short) 0x2);
                         }
                         if (this.phaseTimer < 0
                                 && (keys & 0x100) != 0) {
                             this.phaseTimer = 200;
-                            this.pauseMenu.select();
+                            this.pauseMenu.activateCurrent();
                         }
                         if (this.phaseTimer < 0
                                 && (keys & 0x2000) != 0) {
                             this.phaseTimer = 200;
-                            this.pauseMenu.select();
+                            this.pauseMenu.activateCurrent();
                         }
                         if (this.phaseTimer < 0
                                 && (keys & 0x4000) != 0) {
                             this.phaseTimer = 200;
-                            this.pauseMenu.choose((short) 0);
+                            this.pauseMenu.switchTo((short) 0);
                         }
                     }
                     this.drawFrame();
@@ -614,26 +614,26 @@ public final class InGameScreen extends Screen {
                             this.totalScore = this.player.score + timeBonus;
 
                             // Popup mit Punkten, Bonus und Summe
-                            this.popup = new HudGauge(Globals.graphics, new StringBuffer().append(Globals.strings.get(textId)).append("\n\n").append(Globals.strings.get(50)).append(": ").append(this.player.score).append("\n").append(Globals.strings.get(51)).append(": ").append(timeBonus).append("\n").append(Globals.strings.get(52)).append(": ").append(this.totalScore).toString(), 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
+                            this.popup = new TextBox(Globals.graphics, new StringBuffer().append(Globals.strings.get(textId)).append("\n\n").append(Globals.strings.get(50)).append(": ").append(this.player.score).append("\n").append(Globals.strings.get(51)).append(": ").append(timeBonus).append("\n").append(Globals.strings.get(52)).append(": ").append(this.totalScore).toString(), 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
 
                             // Level-Freischaltung und Bestenliste
                             if (Globals.unlockedLevel < (short) (Globals.level + 1)) Globals.unlockedLevel = (short) (Globals.level + 1);
-                            if (Globals.bestScores[Globals.level - 1] < this.totalScore) {
-                                Globals.bestScores[Globals.level - 1] = this.totalScore;
+                            if (Globals.bestTimes[Globals.level - 1] < this.totalScore) {
+                                Globals.bestTimes[Globals.level - 1] = this.totalScore;
                             }
                         }
 
-                        this.popup.attach((Context) null);
+                        this.popup.slideIn((Context) null);
                     }
                     // After the goal the player keeps steering down until it is within 2 units of
                     // goalY.
-                    if (player.getProgress() < this.platform.getGoalY() - 2) {
-                        this.player.steerDown(this.delta);
+                    if (player.getTrackIndex() < this.platform.getGoalY() - 2) {
+                        this.player.raise(this.delta);
                         this.updatePlayerView();
                     }
                     this.drawFrame();
                     this.drawHud();
-                    this.popup.update();
+                    this.popup.paint();
                     break;
 
                 case 2:    // Neustart-Dialog
@@ -648,7 +648,7 @@ public final class InGameScreen extends Screen {
                     this.updatePlayerView();
                     this.drawFrame();
                     this.drawHud();
-                    this.popup.update();
+                    this.popup.paint();
             }
 
             // Eingabesperre herunterzählen
@@ -673,7 +673,7 @@ public final class InGameScreen extends Screen {
                     this.phaseTimer = 200;
                     if (!Globals.isTouchScreen()) {
                         CCMIDlet.diirrdyLoadScreen();
-                        Globals.navigator.show(Globals.screens[0]);
+                        Globals.screenManager.show(Globals.screens[0]);
                     }
                 }
             }
@@ -692,7 +692,7 @@ public final class InGameScreen extends Screen {
                 // the next delta does not include the time spent in the dialog.
                 if (2 == this.gameState) {
                     this.player.reset();
-                    popup.attach((Context) null);
+                    popup.slideIn((Context) null);
                     this.targetDistanceSet = false;
                     if (Globals.isTouchScreen()) {
                         this.gameState = -1;
@@ -701,7 +701,7 @@ public final class InGameScreen extends Screen {
                     }
 
                     this.stateTimer = 0L;
-                    this.player.updatePosition(this.delta, this.moveBuffer[0], this.moveBuffer[1]);
+                    this.player.update(this.delta, this.moveBuffer[0], this.moveBuffer[1]);
                     this.updateCamera();
                     Hud2.state = 0;
                     this.previousTick = System.currentTimeMillis();
@@ -717,12 +717,12 @@ public final class InGameScreen extends Screen {
                     if (!Globals.isTouchScreen()) {
                         LevelScreen.rocketMode = false;
                         CCMIDlet.diirrdyLoadScreen();
-                        Globals.navigator.show(Globals.screens[1]);
+                        Globals.screenManager.show(Globals.screens[1]);
                         return;
                     }
 
                     CCMIDlet.diirrdyLoadScreen();
-                    Globals.navigator.show(Globals.screens[4]);
+                    Globals.screenManager.show(Globals.screens[4]);
                 }
             }
 

@@ -37,13 +37,13 @@ public final class LevelScreen extends Screen {
                 // happens on the last stage, which the second key handles instead.
                 if (rocketMode){
                         if (!StageManager.isLastStage()) {
-                                if (GameContext.level % 2 == 1) {
+                                if (Globals.level % 2 == 1) {
                                     CCMIDlet.diirrdyLoadScreen();
-                                        GameContext.screenManager.show(GameContext.screens[2]);
+                                        Globals.screenManager.show(Globals.screens[2]);
                                         return;
                                 } else {
                                     CCMIDlet.diirrdyLoadScreen();
-                                    GameContext.screenManager.show(GameContext.screens[3]);
+                                    Globals.screenManager.show(Globals.screens[3]);
                                     return;
                                 }
                         }
@@ -54,27 +54,27 @@ public final class LevelScreen extends Screen {
                         // shown.
                         if (!StageManager.isLastStage()) {
                             rocketMode = true;
-                            if (GameContext.level < 9) {
-                                GameContext.level++;
+                            if (Globals.level < 9) {
+                                Globals.level++;
                                 cannonMode = true;
                                 CCMIDlet.diirrdyLoadScreen();
-                                GameContext.screenManager.show(GameContext.screens[1]);
+                                Globals.screenManager.show(Globals.screens[1]);
                             } else {
                                 CCMIDlet.diirrdyLoadScreen();
-                                GameContext.screenManager.show(GameContext.screens[0]);
+                                Globals.screenManager.show(Globals.screens[0]);
                             }
                             return;
                         }
                 } else {
                         // With neither mode set, the key leaves at once by level parity, whatever
                         // the current stage.
-                        if (GameContext.level % 2 == 1) {
+                        if (Globals.level % 2 == 1) {
                             CCMIDlet.diirrdyLoadScreen();
-                            GameContext.screenManager.show(GameContext.screens[2]);
+                            Globals.screenManager.show(Globals.screens[2]);
                             return;
                         } else {
                             CCMIDlet.diirrdyLoadScreen();
-                            GameContext.screenManager.show(GameContext.screens[3]);
+                            Globals.screenManager.show(Globals.screens[3]);
                             return;
                         }
                 }
@@ -86,23 +86,23 @@ public final class LevelScreen extends Screen {
             if (countdown < 0 && (keys & 256) != 0){
                 if (StageManager.isLastStage()) {
                     if (rocketMode) {
-                        if (GameContext.level % 2 == 1) {
+                        if (Globals.level % 2 == 1) {
                             CCMIDlet.diirrdyLoadScreen();
-                            GameContext.screenManager.show(GameContext.screens[2]);
+                            Globals.screenManager.show(Globals.screens[2]);
                         } else {
                             CCMIDlet.diirrdyLoadScreen();
-                            GameContext.screenManager.show(GameContext.screens[3]);
+                            Globals.screenManager.show(Globals.screens[3]);
                         }
                     } else if (cannonMode) {
                         rocketMode = true;
-                        if (GameContext.level < 9) {
-                            GameContext.level++;
+                        if (Globals.level < 9) {
+                            Globals.level++;
                             cannonMode = true;
                             CCMIDlet.diirrdyLoadScreen();
-                            GameContext.screenManager.show(GameContext.screens[1]);
+                            Globals.screenManager.show(Globals.screens[1]);
                         } else {
                             CCMIDlet.diirrdyLoadScreen();
-                            GameContext.screenManager.show(GameContext.screens[0]);
+                            Globals.screenManager.show(Globals.screens[0]);
                         }
                     }
                     // This returns on the last stage even when neither mode is set, so nextStage
@@ -118,14 +118,14 @@ public final class LevelScreen extends Screen {
             // so nothing is drawn for this frame.
             if (countdown < 0 && (keys & 16384) != 0) {
                 CCMIDlet.diirrdyLoadScreen();
-                GameContext.screenManager.show(GameContext.screens[0]);
+                Globals.screenManager.show(Globals.screens[0]);
                 return;
             }
 
             // The frame is cleared to black first; drawScene then paints its own background over
             // the whole screen.
-            GameContext.graphics.setColor(0x0);
-            GameContext.graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
+            Globals.graphics.setColor(0x0);
+            Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
             
             drawScene();
             
@@ -134,48 +134,48 @@ public final class LevelScreen extends Screen {
     }
 
     private void drawHud() {
-        GameContext.graphics.setColor(0xCC3022);
-        GameContext.graphics.fillRect(0, GameContext.screenHeight - 13, GameContext.screenWidth, 13);
+        Globals.graphics.setColor(0xCC3022);
+        Globals.graphics.fillRect(0, Globals.screenHeight - 13, Globals.screenWidth, 13);
 
-        GameContext.graphics.setColor(0x0);
-        GameContext.graphics.drawLine(0, (GameContext.screenHeight - 13), GameContext.screenWidth, (GameContext.screenHeight - 13));
+        Globals.graphics.setColor(0x0);
+        Globals.graphics.drawLine(0, (Globals.screenHeight - 13), Globals.screenWidth, (Globals.screenHeight - 13));
 
         // The stage overlay is drawn after the HUD bar, so the bar does not cover it.
         StageManager.render();
        
-        GameContext.graphics.drawImage(backIcon, 0, GameContext.screenHeight - 13, 0);
+        Globals.graphics.drawImage(backIcon, 0, Globals.screenHeight - 13, 0);
         
         // Skip is offered only while a further stage exists, which matches the stage check on the
         // second key.
         if (!StageManager.isLastStage()) {
-            GameContext.graphics.drawImage(skipIcon, GameContext.screenWidth - 16, GameContext.screenHeight - 13, 0);
+            Globals.graphics.drawImage(skipIcon, Globals.screenWidth - 16, Globals.screenHeight - 13, 0);
             
         }
         
         // In cannon mode, the play icon is centred (half width minus 8).
         if (!cannonMode) {
-            GameContext.graphics.drawImage(replayIcon, GameContext.screenWidth - 16, GameContext.screenHeight - 13, 0);
+            Globals.graphics.drawImage(replayIcon, Globals.screenWidth - 16, Globals.screenHeight - 13, 0);
         } else {
-            GameContext.graphics.drawImage(playIcon, (GameContext.screenWidth >> 1) - 8, GameContext.screenHeight - 13, 0);
+            Globals.graphics.drawImage(playIcon, (Globals.screenWidth >> 1) - 8, Globals.screenHeight - 13, 0);
         
         }
     }
 
     private void drawScene() {
-        GameContext.graphics.setColor(0x344C84);
+        Globals.graphics.setColor(0x344C84);
         
-        GameContext.graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
+        Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
 
         // releaseTarget runs on both the normal and the exception path, so the graphics target is
         // always released when rendering fails.
         try {
             StageManager.update();
             
-            GameContext.renderer.bindTarget(GameContext.graphics);
-            GameContext.world.render(System.currentTimeMillis());
-            GameContext.renderer.releaseTarget(GameContext.graphics);
+            Globals.renderer.begin(Globals.graphics);
+            Globals.scene.render(System.currentTimeMillis());
+            Globals.renderer.end(Globals.graphics);
         } catch (Exception e) {
-            GameContext.renderer.releaseTarget(GameContext.graphics);
+            Globals.renderer.end(Globals.graphics);
             e.printStackTrace();
         }
     }
@@ -197,9 +197,9 @@ public final class LevelScreen extends Screen {
 
         // The player is stopped before play so that a track left over from another screen does not
         // keep running.
-        if (GameContext.soundEnabled) {
-            GameContext.musicPlayer.stop();
-            GameContext.musicPlayer.play("/data/CloudCommander.MID");
+        if (Globals.musicEnabled) {
+            Globals.musicPlayer.stop();
+            Globals.musicPlayer.play("/data/CloudCommander.MID");
         }
         
         // Each mode and level picks its own stage table. In rocket mode there is no case 0, so
@@ -207,7 +207,7 @@ public final class LevelScreen extends Screen {
         // like level 1.
         if (rocketMode){
             
-            switch (GameContext.level) {
+            switch (Globals.level) {
                 case 1:
                     StageManager.loadStages(new int[][]{
                         new int[]{0, 0x47, 1, 2, StageManager.viewDepth, 0, -1000, -500, 0, StageManager.viewDepth, 0, 1000, -200, 0, 0xC9, 0, 500, 100, 5000, 0xCA, 0, -500, -200, -5000, 0xC8, 0, 0, 0, 0},
@@ -282,7 +282,7 @@ public final class LevelScreen extends Screen {
                     
             }
         } else if (cannonMode){
-            switch (GameContext.level) {
+            switch (Globals.level) {
                 case 0:
                 case 1:
                     StageManager.loadStages(new int[][]{
@@ -349,7 +349,7 @@ public final class LevelScreen extends Screen {
                     
             }
         } else {
-            switch (GameContext.level) {
+            switch (Globals.level) {
                 case 0:
                 case 1:
                     StageManager.loadStages(new int[][]{

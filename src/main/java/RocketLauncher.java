@@ -3,7 +3,7 @@
  */
 public final class RocketLauncher implements Behavior {
 
-    private ParticleBillboard sprite;
+    private Entity sprite;
 
     private static Vector3D aimVector = new Vector3D();
     private static Vector3D targetVector = new Vector3D();
@@ -12,7 +12,9 @@ public final class RocketLauncher implements Behavior {
      * The history holds 5 xyz triples. The index steps by 3 and 15 is a multiple of 3, so the wrap
      * always lands exactly on 0.
      */
-    private int[] history = new int[15];
+    public int[] history = new int[15];
+    // One flag a trail point: 1 while the point is a live rocket position, 0 once parked or hit.
+    public int[] alive = new int[5];
     private int historyIndex = 0;
     private int[] position = new int[3];
     private int[] velocity = new int[3];
@@ -31,14 +33,14 @@ public final class RocketLauncher implements Behavior {
         this.aimX = aimX;
         this.aimY = aimY;
         this.aimZ = aimZ;
-        sprite = ParticleBillboard.createParametric("rockets", 0x80, 0x70, 0, 0x7F, 0x10, 0xC8, 5, (byte) 2);
-        sprite.setAppearance(Appearances.get(2));
-        ((ParticleBillboard) sprite).mode = 1;
+        sprite = Billboard.createParametric("rockets", 0x80, 0x70, 0, 0x7F, 0x10, 0xC8, 5, (byte) 2);
+        sprite.render(SpriteFactory.getTexture(2));
+        ((Billboard) sprite).mode = 1;
     }
 
-    public final void launch(Camera cam, Vector3D cannonDirection, long timeDelta) {
+    public final void fire(Camera cam, Vector3D cannonDirection, long timeDelta) {
         if (ammo > 0) {
-            // Speed is fixed from the frame time at launch. Later, advance adds the same velocity
+            // Speed is fixed from the frame time at launch. Later, update adds the same velocity
             // on every call, whatever that call's time delta is.
             final int speed = (int) timeDelta * 5;
             // A new rocket can only launch once the previous one has expired or hit, so at most
@@ -71,17 +73,17 @@ public final class RocketLauncher implements Behavior {
     /**
      * Damages the first target the flying rocket is within range of.
      */
-    public final void checkHits(Target[] culledArray) {
+    public final void checkHits(SceneNode[] culledArray) {
         if (culledArray != null && lifetime > 0) {
             for (int i = 0; i < culledArray.length; i++) {
                 // The hit test is a per-axis box of half-size radius, not a sphere. Only the first
                 // target that matches is damaged.
-                if (Math.abs(culledArray[i].getX() - position[0]) < culledArray[i].getRadius()) {
-                    if (Math.abs(culledArray[i].getY() - position[1]) < culledArray[i].getRadius()) {
-                        if (Math.abs(culledArray[i].getZ() - position[2]) < culledArray[i].getRadius()) {
-                            culledArray[i].hit(damage);
+                if (Math.abs(culledArray[i].getX() - position[0]) < culledArray[i].getRenderOrder()) {
+                    if (Math.abs(culledArray[i].getY() - position[1]) < culledArray[i].getRenderOrder()) {
+                        if (Math.abs(culledArray[i].getDepth() - position[2]) < culledArray[i].getRenderOrder()) {
+                            culledArray[i].age(damage);
                             // After a hit, the rocket is parked at 100000 on every axis and its
-                            // lifetime is cleared, so advance records parked entries from then on.
+                            // lifetime is cleared, so update records parked entries from then on.
                             position[0] = position[1] = position[2] = 100000;
                             lifetime = 0;
                             return;
@@ -95,11 +97,12 @@ public final class RocketLauncher implements Behavior {
     /**
      * Moves the rocket and records its position in the history ring buffer.
      */
-    public final void advance(long timeDelta) {
+    public final void update(long timeDelta) {
         if (lifetime <= 0) {
             position[0] = position[1] = position[2] = 100000;
             // An inactive rocket still writes a parked triple into the history, so older trail
             // points age out.
+            alive[historyIndex / 3] = 0;
             history[historyIndex++] = 100000;
             history[historyIndex++] = 100000;
             history[historyIndex++] = 100000;
@@ -109,6 +112,7 @@ public final class RocketLauncher implements Behavior {
             // rocket.
             lifetime -= timeDelta;
 
+            alive[historyIndex / 3] = 1;
             position[0] += velocity[0];
             history[historyIndex++] = position[0];
             position[1] += velocity[1];
@@ -122,8 +126,8 @@ public final class RocketLauncher implements Behavior {
         }
     }
 
-    public final void addToScene() {
+    public final void register() {
         ((Billboard) sprite).positions = history;
-        GameContext.world.add(sprite);
+        Globals.scene.add(sprite);
     }
 }

@@ -137,6 +137,15 @@ public abstract class Scene extends BaseEntity {
 
 	public abstract void refresh();
 
+	/** The view transform: the inverse of this node's world transform, rebuilt by refresh(). */
+	public Camera cameraState = new Camera();
+
+	public abstract void setMode(short mode);
+
+	public abstract void setTarget(int x, int y, int z);
+
+	public abstract Camera toView(Camera dest);
+
 	public final void onCollide(Scene other, EntityList list) {
 	}
 

@@ -14,16 +14,18 @@ public abstract class SceneNode {
         behaviors[i].update(time);
         // Behaviors only get children applied when there are any, but are always advanced in time.
         if (children != null) {
-          behaviors[i].apply(children);
+          behaviors[i].checkHits(children);
         }
       }
     }
 
     if (isAlive() && children != null) {
-      for (int i = 0; i < children.length; i++) {
-        // Asks each child to remove this node from the child's own list, not from this node's
-        // list.
-        children[i].removeChild(this);
+      // Walks backwards, so a removal never skips the child after it; removing the last one sets
+      // children to null, which ends the walk at index 0.
+      for (int i = children.length - 1; i >= 0; i--) {
+        if (!children[i].isAlive()) {
+          removeChild(children[i]);
+        }
       }
     }
   }
@@ -47,7 +49,7 @@ public abstract class SceneNode {
   public void resetBehaviors() {
     if (behaviors != null) {
       for (int i = 0; i < behaviors.length; i++) {
-        behaviors[i].reset();
+        behaviors[i].register();
       }
     }
   }

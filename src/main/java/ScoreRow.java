@@ -14,7 +14,11 @@ public final class ScoreRow extends Widget {
    private boolean active;
    private static Font font;
 
-   public final void drawRow() {
+   public ScoreRow(Graphics graphics) {
+      this.graphics = graphics;
+   }
+
+   public final void paint() {
       this.graphics.setColor(0);
       // A shadow pass in colour 0, one pixel down and right, is drawn before the coloured text.
       this.graphics.drawString(this.rowName, this.originX + 1, this.originY + 1, 0);
@@ -23,9 +27,9 @@ public final class ScoreRow extends Widget {
       this.graphics.drawString(this.rowPosition, this.originX + font.stringWidth("9999") + 3, this.originY + 1, 0);
       this.graphics.drawString(this.rowTime, this.originX + this.graphics.getClipWidth() - font.stringWidth("9:55.55") + 1, this.originY + 1, 0);
       // Highlight takes priority over the running state.
-      if (super.highlighted) {
+      if (super.focus) {
          this.graphics.setColor(16241949);
-      } else if (super.context.isRunning()) {
+      } else if (super.context.hasFocus()) {
          this.graphics.setColor(16711680);
       } else {
          this.graphics.setColor(11316396);
@@ -34,26 +38,26 @@ public final class ScoreRow extends Widget {
       this.graphics.drawString(this.rowName, this.originX, this.originY, 0);
       this.graphics.drawString(this.rowPosition, this.originX + font.stringWidth("9999") + 2, this.originY, 0);
       this.graphics.drawString(this.rowTime, this.originX + this.graphics.getClipWidth() - font.stringWidth("9:55.55"), this.originY, 0);
-      super.drawRow();
+      super.paint();
    }
 
-   public final int getTextHeight() {
+   public final int getSpan() {
       return this.textHeight;
    }
 
-   public final int getTextWidth() {
+   public final int getWidth() {
       return this.textWidth;
    }
 
-   public final int getOriginY() {
+   public final int getY() {
       return this.originY;
    }
 
-   public final void setOriginX(int originX) {
+   public final void setX(int originX) {
       this.originX = originX;
    }
 
-   public final void setOriginY(int originY) {
+   public final void setY(int originY) {
       this.originY = originY;
    }
 
@@ -70,11 +74,11 @@ public final class ScoreRow extends Widget {
       return this.selected && this.active ? true : false;
    }
 
-   public final void layout(Context context) {
+   public final void slideIn(Context context) {
       Font.getFont(64, 0, 8);
-      // The width and height use the static font, so setFont must be called before layout.
+      // The width and height use the static font, so setFont must be called before slideIn.
       this.textWidth = font.stringWidth(this.rowName);
       this.textHeight = font.getHeight();
-      super.layout(context);
+      super.slideIn(context);
    }
 }

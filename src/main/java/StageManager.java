@@ -18,11 +18,11 @@ public final class StageManager {
 	
 	private static Image[] icons = new Image[4];
 	private static ProgressBar progressBar;
-	private static HudGauge gauges[];
+	private static TextBox gauges[];
 	private static int iconIndex[], stageTypes[][];
 	private static int durations[];
 	
-	public static final int viewWidth = GameData.viewWidth, viewHeight = GameData.viewHeight, viewDepth = GameData.viewDepth, viewScale = GameData.viewScale;
+	public static final int viewWidth = Config.viewWidth, viewHeight = Config.viewHeight, viewDepth = Config.viewDepth, viewScale = Config.viewScale;
 	
 	private static int currentStage;
 	
@@ -35,7 +35,7 @@ public final class StageManager {
 	 */
 	public static final void loadStages(int stages[][]) {
 
-		gauges = new HudGauge[stages.length];
+		gauges = new TextBox[stages.length];
 		iconIndex = new int[stages.length];
 		nodes = new Scene[stages.length];
 		stageTypes = new int[stages.length][];
@@ -53,8 +53,8 @@ public final class StageManager {
 			switch(stages[i][0]) {
 			
 				case 0:
-					gauges[i] = new HudGauge(Game.graphics, Game.canvas, stages[i][1], 5, 12, Game.screenWidth-10, Game.screenHeight-10);
-					gauges[i].layout(null);
+					gauges[i] = new TextBox(Globals.graphics, Globals.strings, stages[i][1], 5, 12, Globals.screenWidth-10, Globals.screenHeight-10);
+					gauges[i].slideIn(null);
 					break;
 				case 1:
 					gauges[i] = null;
@@ -93,7 +93,7 @@ public final class StageManager {
 			for(int k=0;k<(stages[i].length - 4)/5;k++) {
 				
 				// The index 1+(k*5+3) equals k*5+4, which is the sprite id field.
-				sprites[i][k] = SpriteFactory.createSprite(stages[i][1 + (k*5+3)]);
+				sprites[i][k] = SpriteFactory.create(stages[i][1 + (k*5+3)]);
 				sprites[i][k].setPosition(stages[i][k*5+6], stages[i][k*5+7], stages[i][k*5+8]);
 				
 				((Entity)sprites[i][k]).mode = 1;
@@ -110,7 +110,7 @@ public final class StageManager {
 								
 			}
 			
-			nodes[i] = Scene.create(Game.screenWidth, Game.screenHeight, 1024, 100, 31000);			
+			nodes[i] = Scene.create(Globals.screenWidth, Globals.screenHeight, 1024, 100, 31000);			
 			
 			// Motion mode 4 flies the node forward from a far start, so it starts at z 8000
 			// instead of -1000.
@@ -124,7 +124,7 @@ public final class StageManager {
 			// last sprite in the row.
 			if (stages[i][3] == 5) {
 				
-				progressBar = new ProgressBar(GameData.loadArray(6));
+				progressBar = new ProgressBar(Config.forLevel(6));
 				nodes[i].setPosition(800, 0, 0);
 				
 				sceneCamera = new SceneCamera(sprites[i][0], nodes[i]);
@@ -144,7 +144,7 @@ public final class StageManager {
 		// Only stage 0 is put into the entity list here. nextStage() adds each later node.
 		currentStage = 0;
 		currentNode = nodes[currentStage];
-		Game.entities.add(currentNode);
+		Globals.scene.add(currentNode);
 		
 		camera = sprites[currentStage][0];
 		
@@ -164,7 +164,7 @@ public final class StageManager {
 	 */
 	public static final void unload() {
 		
-		if (progressBar != null) progressBar.release();
+		if (progressBar != null) progressBar.clear();
 		progressBar = null;
 		
 		gauges = null; durations = null;
@@ -281,7 +281,7 @@ public final class StageManager {
 			if (durations[currentStage] == 5) {
 				// The shift binds after the subtraction, so a max value of 10 gives (10-5)<<14 =
 				// 81920. Past that z the stage ends, and the return skips the rest of this frame.
-				if (camera.getZ() > (progressBar.getMaxValue()-5 << 14)) {
+				if (camera.getZ() > (progressBar.getGoalY()-5 << 14)) {
 					nextStage();
 					return;
 				}
@@ -290,7 +290,7 @@ public final class StageManager {
 			
 			// Sprites are re-added every frame, so the entity list is filled again each update.
 			for(int k=0;k<sprites[currentStage].length;k++) {
-				Game.entities.add(sprites[currentStage][k]);
+				Globals.scene.add(sprites[currentStage][k]);
 			}
 			
 			effects.update(elapsedTime);
@@ -305,7 +305,7 @@ public final class StageManager {
 		
 		// Stages loaded with gauge type 1 have no gauge.
 		if (active && gauges[currentStage] != null) gauges[currentStage].paint();
-		if (active && iconIndex[currentStage] >= 0) Game.graphics.drawImage(icons[iconIndex[currentStage]], Game.screenWidth-1, 1, Graphics.RIGHT | Graphics.TOP);
+		if (active && iconIndex[currentStage] >= 0) Globals.graphics.drawImage(icons[iconIndex[currentStage]], Globals.screenWidth-1, 1, Graphics.RIGHT | Graphics.TOP);
 			
 	}
 	
@@ -319,7 +319,7 @@ public final class StageManager {
 		if (currentStage < durations.length) {
 			currentNode = nodes[currentStage];
 			currentNode.setPosition(0, 0, 0);
-			Game.entities.add(currentNode);
+			Globals.scene.add(currentNode);
 			camera = sprites[currentStage][0];
 		}
 	}
@@ -334,11 +334,11 @@ public final class StageManager {
 		camera = sprites[0][0];
 		// If a mode-5 stage had already run to its end, the camera and node go back to their
 		// starting places so the stage does not end again at once.
-		if (durations[currentStage] == 5 && camera.getZ() > (progressBar.getMaxValue()-5 << 14)) {
+		if (durations[currentStage] == 5 && camera.getZ() > (progressBar.getGoalY()-5 << 14)) {
 			camera.setPosition(0, 0, 1000);
 			currentNode.setPosition(800, 0, 0);
 		}
-		Game.entities.add(currentNode);
+		Globals.scene.add(currentNode);
 	}
 	
 	public static final boolean isLastStage() {

@@ -8,6 +8,7 @@ public final class TextBox extends MenuContainer {
     
     private StringTable textSource;
     private int textIndex;
+    private String text;
     private Graphics graphics;
 
     public static Image cornerImage;
@@ -31,10 +32,16 @@ public final class TextBox extends MenuContainer {
         this.height = height;
     }
 
-    public final void prepare(Menu mt) {
+    /** A box for a ready text, which the table does not hold. */
+    public TextBox(Graphics g, String text, int x, int y, int width, int height) {
+        this(g, null, -1, x, y, width, height);
+        this.text = text;
+    }
+
+    public final void slideIn(Context mt) {
         Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         lineHeight = f.getHeight();
-        String text = textSource.getString(textIndex);
+        if (textSource != null) text = textSource.get(textIndex);
         // first pass: count the lines
         int stringStart = 0;
         // This pass only counts lines so the array can be sized. Its break rules must stay
@@ -106,9 +113,9 @@ public final class TextBox extends MenuContainer {
         // have changed.
         scrollOffset = 0;
 
-        // The box makes itself the active item before the parent prepare runs.
-        mt.activeItem = this;
-        super.prepare(mt);
+        // The box makes itself the active item before the parent slideIn runs.
+        if (mt != null) mt.activeItem = this;
+        super.slideIn(mt);
     }
     
     public final void paint() {
@@ -141,7 +148,7 @@ public final class TextBox extends MenuContainer {
         
     }
 
-    public final int getHeight() {
+    public final int getSpan() {
         return height;
     }
 

@@ -14,7 +14,7 @@ public final class TextLabel extends Widget {
     private int textWidth;
 
     /**
-     * The text is read from the table only in layout(), so layout must run before paint.
+     * The text is read from the table only in slideIn(), so slideIn must run before paint.
      */
     public TextLabel(StringTable textSource, int stringIndex,
 	    Graphics graphis, Callback callback) {
@@ -39,9 +39,9 @@ public final class TextLabel extends Widget {
 	graphics.setColor(0);
 	graphics.drawString(text, posX + 1, posY + 1, 0);
 
-	if (super.selected)
+	if (super.focus)
 	    graphics.setColor(0xF7D51D);
-	else if (super.callback.isActive())
+	else if (super.callback.isEnabled())
 	    graphics.setColor(0xFF0000);
 	else
 	    graphics.setColor(0xACACAC);
@@ -54,31 +54,31 @@ public final class TextLabel extends Widget {
 	return true;
     }
 
-    public final int getTextHeight() {
+    public final int getSpan() {
 	return textHeight;
     }
 
-    public final int getTextWidth() {
+    public final int getWidth() {
 	return textWidth;
     }
 
-    public final int getPosY() {
+    public final int getY() {
 	return posY;
     }
 
-    public final void setPosX(int x) {
+    public final void setX(int x) {
 	posX = x;
     }
 
-    public final void setPosY(int y) {
+    public final void setY(int y) {
 	posY = y;
     }
 
     /**
-     * Table text is fetched again on each layout. Text in either form is upper-cased before it is
+     * Table text is fetched again on each slideIn. Text in either form is upper-cased before it is
      * measured, so width and height match what is drawn.
      */
-    public final void layout(Context context) {
+    public final void slideIn(Context context) {
 	if (stringIndex != -1)
 	    text = textSource.get(stringIndex);
 
@@ -88,6 +88,6 @@ public final class TextLabel extends Widget {
 	Font font = Font.getFont(64, 0, 8);
 	textWidth = font.stringWidth(text);
 	textHeight = font.getHeight();
-	super.layout(context);
+	super.slideIn(context);
     }
 }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Button that flips its label between two string-table entries each time it is toggled; label and
- * size stay unset until attach() runs.
+ * size stay unset until slideIn() runs.
  */
 public final class ToggleButton extends Widget {
 
@@ -38,7 +38,7 @@ public final class ToggleButton extends Widget {
     // Highlight if focused
     if (focus) {
       graphics.setColor(0xF7D51D);
-    } else if (parent.hasFocus()) {
+    } else if (context.hasFocus()) {
       graphics.setColor(0xFF0000);
     } else {
       graphics.setColor(0xACACAC);
@@ -57,8 +57,8 @@ public final class ToggleButton extends Widget {
       currentValue = onValue;
     }
     // Label is looked up again on every toggle and upper-cased so it matches the text measured in
-    // attach().
-    label = table.getString(currentValue);
+    // slideIn().
+    label = table.get(currentValue);
     label = label.toUpperCase();
   }
 
@@ -67,7 +67,7 @@ public final class ToggleButton extends Widget {
     return true;
   }
 
-  public int getHeight() {
+  public int getSpan() {
     return height;
   }
 
@@ -88,14 +88,14 @@ public final class ToggleButton extends Widget {
   }
 
   @Override
-  public void attach(Context parentCtx) {
+  public void slideIn(Context parentCtx) {
     // Width and height come from the small proportional font, so paint() must draw with the same
     // font for these sizes to match.
     Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    label = table.getString(currentValue);
+    label = table.get(currentValue);
     label = label.toUpperCase();
     width = f.stringWidth(label);
     height = f.getHeight();
-    super.attach(parentCtx);
+    super.slideIn(parentCtx);
   }
 }

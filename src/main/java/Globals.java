@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class Game {
+public final class Globals {
    public static String playerName = "";
    public static String playerTitle = "";
    public static boolean tutorialDone = false;
@@ -18,20 +18,35 @@ public final class Game {
    public static boolean fullScreen = false;
    public static long[] bestTimes = new long[9];
    public static short unlockedLevel = 0;
-   public static int selectedTrack = 1;
+   public static int level = 1;
    public static boolean hintsEnabled = true;
-   public static StringTable stats = new StringTable();
-   public static Graphics screenGraphics;
+   public static StringTable strings = new StringTable();
+   public static Graphics graphics;
    public static int screenWidth;
    public static int screenHeight;
-   public static Sound menuState;
-   public static Screen[] tracks;
+   public static AudioManager menuState;
+   public static Screen[] screens;
    public static MainMenu mainMenu;
    public static int sessionCount;
    public static Font menuFont;
-   public static EntityList renderer;
-   public static AudioManager audioSystem;
+   public static Renderer3D renderer;
+   public static AudioManager musicPlayer;
    public static RecordStore recordStore = null;
+   public static EntityList scene;
+   public static ScreenManager screenManager;
+   public static boolean musicEnabled = true;
+   public static boolean invertControls = false;
+   // Product variants: the touch and the text build set these at start; this build is neither.
+   private static boolean touchScreen = false;
+   private static boolean textMode = false;
+
+   public final static boolean isTouchScreen() {
+      return touchScreen;
+   }
+
+   public final static boolean isTextMode() {
+      return textMode;
+   }
 
    public final static boolean isVeteran() {
       // A player counts as a veteran from the tenth session on.
@@ -42,39 +57,41 @@ public final class Game {
       try {
          // Opening without create fails when the store does not exist. The exception is swallowed,
          // so the defaults stay in place.
-         Game.recordStore = RecordStore.openRecordStore("CloudCommanderGame1", false);
-         Game.recordStore.closeRecordStore();
+         Globals.recordStore = RecordStore.openRecordStore("CloudCommanderGame1", false);
+         Globals.recordStore.closeRecordStore();
       } catch (RecordStoreException e) {
          ;
       }
 
       try {
-         Game.recordStore = RecordStore.openRecordStore("CloudCommanderGame1", false);
-         byte[] record = Game.recordStore.getRecord(1);
+         Globals.recordStore = RecordStore.openRecordStore("CloudCommanderGame1", false);
+         byte[] record = Globals.recordStore.getRecord(1);
          ByteArrayInputStream bytes = new ByteArrayInputStream(record);
          DataInputStream in = new DataInputStream(bytes);
          // Fields must be read in exactly the order saveSettings writes them. The record carries
          // no marker, so any change must be made in both methods.
-         Game.playerName = in.readUTF();
-         Game.playerTitle = in.readUTF();
-         Game.tutorialDone = in.readBoolean();
-         Game.soundEnabled = in.readBoolean();
-         Game.vibrationEnabled = in.readBoolean();
-         Game.fullScreen = in.readBoolean();
+         Globals.playerName = in.readUTF();
+         Globals.playerTitle = in.readUTF();
+         Globals.tutorialDone = in.readBoolean();
+         Globals.soundEnabled = in.readBoolean();
+         Globals.vibrationEnabled = in.readBoolean();
+         Globals.fullScreen = in.readBoolean();
 
          // The number of longs read equals the length of bestTimes, which must match the count
          // that was written.
-         for (int i = 0; i < Game.bestTimes.length; ++i) {
-            Game.bestTimes[i] = in.readLong();
+         for (int i = 0; i < Globals.bestTimes.length; ++i) {
+            Globals.bestTimes[i] = in.readLong();
          }
 
-         Game.unlockedLevel = in.readShort();
-         Game.selectedTrack = in.readInt();
-         Game.hintsEnabled = in.readBoolean();
+         Globals.unlockedLevel = in.readShort();
+         Globals.level = in.readInt();
+         Globals.hintsEnabled = in.readBoolean();
+         Globals.musicEnabled = in.readBoolean();
+         Globals.invertControls = in.readBoolean();
          in.close();
          bytes.close();
-         Game.recordStore.closeRecordStore();
-         Game.recordStore = null;
+         Globals.recordStore.closeRecordStore();
+         Globals.recordStore = null;
       } catch (RecordStoreException e) {
          ;
       } catch (IOException e) {
@@ -93,7 +110,7 @@ public final class Game {
       }
 
       try {
-         Game.recordStore = RecordStore.openRecordStore("CloudCommanderGame1", true);
+         Globals.recordStore = RecordStore.openRecordStore("CloudCommanderGame1", true);
       } catch (RecordStoreException e) {
          ;
       }
@@ -104,27 +121,29 @@ public final class Game {
       try {
          ByteArrayOutputStream bytes;
          DataOutputStream out = new DataOutputStream(bytes = new ByteArrayOutputStream());
-         out.writeUTF(Game.playerName);
-         out.writeUTF(Game.playerTitle);
-         out.writeBoolean(Game.tutorialDone);
-         out.writeBoolean(Game.soundEnabled);
-         out.writeBoolean(Game.vibrationEnabled);
-         out.writeBoolean(Game.fullScreen);
+         out.writeUTF(Globals.playerName);
+         out.writeUTF(Globals.playerTitle);
+         out.writeBoolean(Globals.tutorialDone);
+         out.writeBoolean(Globals.soundEnabled);
+         out.writeBoolean(Globals.vibrationEnabled);
+         out.writeBoolean(Globals.fullScreen);
 
-         for (int i = 0; i < Game.bestTimes.length; ++i) {
-            out.writeLong(Game.bestTimes[i]);
+         for (int i = 0; i < Globals.bestTimes.length; ++i) {
+            out.writeLong(Globals.bestTimes[i]);
          }
 
-         out.writeShort(Game.unlockedLevel);
-         out.writeInt(Game.selectedTrack);
-         out.writeBoolean(Game.hintsEnabled);
+         out.writeShort(Globals.unlockedLevel);
+         out.writeInt(Globals.level);
+         out.writeBoolean(Globals.hintsEnabled);
+         out.writeBoolean(Globals.musicEnabled);
+         out.writeBoolean(Globals.invertControls);
          out.close();
          bytes.close();
          // Closing a ByteArrayOutputStream keeps its buffer, so toByteArray still returns the
          // written bytes.
-         Game.recordStore.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
-         Game.recordStore.closeRecordStore();
-         Game.recordStore = null;
+         Globals.recordStore.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
+         Globals.recordStore.closeRecordStore();
+         Globals.recordStore = null;
       } catch (IOException e) {
          ;
       } catch (RecordStoreException e) {
