@@ -16,6 +16,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     // The whole screen: the host sizes GameCanvas's own buffer before full-screen mode is set.
     private final Image buffer;
     Screen current;
+    private Screen next;
     private int heldSoftKeys;
     private int pressedSoftKeys;
     // The keys of the frame that changed the screen, ignored by the new screen until released.
@@ -37,14 +38,12 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Stops the current screen and starts the given one. */
+    /**
+     * Shows the screen from the next frame on: then the current one is stopped and this one
+     * started, so the frame that asks for the change still runs to its end.
+     */
     public final void show(Screen screen) {
-        if (current != null) {
-            current.stop();
-        }
-        current = screen;
-        keysOfChange = frameKeys;
-        screen.start();
+        next = screen;
     }
 
     public final void start() {
@@ -76,6 +75,15 @@ public final class ScreenManager extends GameCanvas implements Runnable {
 
     /** Runs one frame of the current screen with these keys and shows it. */
     final void frame(int keys) {
+        if (next != null) {
+            if (current != null) {
+                current.stop();
+            }
+            current = next;
+            next = null;
+            keysOfChange = frameKeys;
+            current.start();
+        }
         keysOfChange &= keys;
         frameKeys = keys;
         current.update(keys & ~keysOfChange);
