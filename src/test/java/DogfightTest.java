@@ -59,4 +59,42 @@ public class DogfightTest {
         }
         assertTrue(World.player.getHealth() < 100);
     }
+
+    @Test
+    public void weaponsDamageTheFirstTargetTheyReachOnce() {
+        Craft near = new Craft(110, 0, 0, -300, 30, 0);
+        Craft far = new Craft(110, 0, 0, -5000, 30, 0);
+        SceneNode[] targets = { far, near };
+        Camera nose = new Camera(); // at the origin, looking along -z
+
+        BulletPool gun = new BulletPool(2, 10);
+        gun.fire(nose, null, 20); // 100 units a step
+        gun.fire(nose, null, 20);
+        gun.fire(nose, null, 20); // no free bullet: dropped
+        for (int step = 0; step < 5; step++) {
+            gun.update(20);
+            gun.checkHits(targets);
+        }
+        assertEquals(10, near.lifetime);
+        assertEquals(30, far.lifetime);
+
+        RocketLauncher launcher = new RocketLauncher(2, 50, 0, 0, 0);
+        launcher.fire(nose, null, 20);
+        launcher.fire(nose, null, 20); // one rocket in flight at a time
+        assertEquals(1, launcher.ammo);
+        for (int step = 0; step < 60; step++) {
+            launcher.update(20);
+            launcher.checkHits(targets);
+        }
+        assertEquals(-40, near.lifetime);
+        assertEquals(30, far.lifetime);
+        launcher.fire(nose, null, 20);
+        launcher.fire(nose, null, 20);
+        for (int step = 0; step < 60; step++) {
+            launcher.update(20);
+            launcher.checkHits(new SceneNode[] { far });
+        }
+        assertEquals(-20, far.lifetime);
+        assertEquals(0, launcher.ammo);
+    }
 }
