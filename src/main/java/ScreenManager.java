@@ -22,7 +22,8 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     // The keys of the frame that changed the screen, ignored by the new screen until released.
     private int keysOfChange;
     private int frameKeys;
-    private volatile boolean running;
+    // The thread that runs the loop; the loop ends once it is another or none.
+    private volatile Thread loop;
 
     public ScreenManager() {
         super(false);
@@ -47,18 +48,18 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     public final void start() {
-        if (!running) {
-            running = true;
-            new Thread(this).start();
+        if (loop == null) {
+            loop = new Thread(this);
+            loop.start();
         }
     }
 
     public final void halt() {
-        running = false;
+        loop = null;
     }
 
     public final void run() {
-        while (running) {
+        while (loop == Thread.currentThread()) {
             long begin = System.currentTimeMillis();
             int softKeys = heldSoftKeys | pressedSoftKeys;
             pressedSoftKeys = 0;

@@ -4,18 +4,9 @@ import org.junit.Test;
 
 public class BriefingTest {
 
-    private static void brief(int level, boolean rocket, boolean cannon) {
-        Host.start();
-        Globals.level = level;
-        LevelScreen.rocketMode = rocket;
-        LevelScreen.cannonMode = cannon;
-        Globals.screenManager.show(Globals.screens[1]);
-        Host.frames(0, 2);
-    }
-
     @Test
     public void beforeALevelFireStepsThroughItsStagesIntoTheLevel() {
-        brief(1, true, true);
+        Host.brief(1, true, true);
         Host.tap(Host.FIRE);
         assertFalse(StageManager.isLastStage());
         Host.tap(Host.FIRE);
@@ -23,18 +14,18 @@ public class BriefingTest {
         Host.tap(Host.FIRE);
         assertSame(Globals.screens[2], Host.current());
 
-        brief(2, true, true);
+        Host.brief(2, true, true);
         Host.tap(Host.RIGHT_SOFT);
         assertSame(Globals.screens[3], Host.current());
 
-        brief(2, true, true);
+        Host.brief(2, true, true);
         Host.tap(Host.LEFT_SOFT);
         assertSame(Globals.screens[0], Host.current());
     }
 
     @Test
     public void afterAWonLevelTheDebriefLeadsToTheNextBriefingUntilTheLast() {
-        brief(1, false, true);
+        Host.brief(1, false, true);
         Host.tap(Host.FIRE);
         assertTrue(StageManager.isLastStage());
         Host.tap(Host.FIRE);
@@ -43,7 +34,7 @@ public class BriefingTest {
         assertTrue(LevelScreen.rocketMode);
         assertFalse(StageManager.isLastStage());
 
-        brief(9, false, true);
+        Host.brief(9, false, true);
         Host.tap(Host.FIRE);
         Host.tap(Host.FIRE);
         assertSame(Globals.screens[0], Host.current());
@@ -52,7 +43,7 @@ public class BriefingTest {
 
     @Test
     public void afterALostLevelTheRightSoftKeyPlaysItAgain() {
-        brief(3, false, false);
+        Host.brief(3, false, false);
         assertTrue(StageManager.isLastStage());
         Host.tap(Host.FIRE);
         assertSame(Globals.screens[1], Host.current());

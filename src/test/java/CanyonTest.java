@@ -7,14 +7,9 @@ import org.junit.Test;
 public class CanyonTest {
 
     private static GameScene flyLevelTwo() throws Exception {
-        Host.start();
-        Globals.level = 2;
         Globals.bestTimes[1] = 0;
         Globals.unlockedLevel = 0;
-        LevelScreen.rocketMode = true;
-        LevelScreen.cannonMode = true;
-        Globals.screenManager.show(Globals.screens[1]);
-        Host.frames(0, 2);
+        Host.brief(2, true, true);
         Host.tap(Host.RIGHT_SOFT);
         assertSame(Globals.screens[3], Host.current());
         Field player = InGameScreen.class.getDeclaredField("player");

@@ -7,13 +7,9 @@ public class DogfightTest {
 
     @Before
     public void briefLevelOne() {
-        Host.start();
-        Globals.level = 1;
         Globals.bestTimes[0] = 0;
         Globals.unlockedLevel = 0;
-        LevelScreen.rocketMode = true;
-        LevelScreen.cannonMode = true;
-        Globals.screenManager.show(Globals.screens[1]);
+        Host.brief(1, true, true);
         Host.tap(Host.FIRE);
         Host.tap(Host.FIRE);
         Host.tap(Host.FIRE);

@@ -24,6 +24,16 @@ final class Host {
         frames(0, 1);
     }
 
+    /** The briefing of the level in the given modes, as LevelScreen shows it. */
+    static void brief(int level, boolean rocket, boolean cannon) {
+        start();
+        Globals.level = level;
+        LevelScreen.rocketMode = rocket;
+        LevelScreen.cannonMode = cannon;
+        Globals.screenManager.show(Globals.screens[1]);
+        frames(0, 2);
+    }
+
     /** Runs count frames with these keys, 20 ms apart. */
     static void frames(int keys, int count) {
         for (int i = 0; i < count; i++) {

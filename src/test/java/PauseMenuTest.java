@@ -7,12 +7,7 @@ import org.junit.Test;
 public class PauseMenuTest {
 
     private static void play(int level) {
-        Host.start();
-        Globals.level = level;
-        LevelScreen.rocketMode = true;
-        LevelScreen.cannonMode = true;
-        Globals.screenManager.show(Globals.screens[1]);
-        Host.frames(0, 2);
+        Host.brief(level, true, true);
         Host.tap(Host.RIGHT_SOFT);
     }
 
