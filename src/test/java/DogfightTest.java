@@ -47,6 +47,19 @@ public class DogfightTest {
     }
 
     @Test
+    public void levelSevenIsLostWithTheShip() {
+        Host.brief(7, true, true);
+        Host.tap(Host.RIGHT_SOFT);
+        assertNotNull(World.player.markers);
+        Host.frames(0, 5);
+        assertSame(Globals.screens[2], Host.current());
+        World.player.target.age(1000);
+        Host.frames(0, 3);
+        assertSame(Globals.screens[1], Host.current());
+        assertFalse(LevelScreen.cannonMode);
+    }
+
+    @Test
     public void enemiesShootThePlayer() {
         Craft enemy = (Craft) World.player.children[0];
         for (int frame = 0; frame < 200 && World.player.getHealth() == 100; frame++) {
