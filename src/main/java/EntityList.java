@@ -27,9 +27,7 @@ public final class EntityList {
         if (camera != null) {
             camera.refresh();
             for (int i = 0; i < roots.size(); i++) {
-                Entity entity = (Entity) roots.elementAt(i);
-                entity.update(time);
-                entity.addTo(camera, this);
+                ((Entity) roots.elementAt(i)).addTo(camera, this);
             }
             for (int s = 0; s < slots.length; s++) {
                 for (int i = 0; i < slots[s].size(); i++) {
