@@ -44,7 +44,7 @@ public final class MainMenu extends Screen {
             score.rowName = String.valueOf(level);
             score.rowPosition = Globals.strings.get(level % 2 == 1 ? 2 : 3);
             score.rowTime = record(level);
-            score.setX(4);
+            score.setX(0);
             score.setY(20 + (level - 1) * lineHeight);
             records.add(score);
         }
