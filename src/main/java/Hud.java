@@ -157,6 +157,8 @@ public final class Hud {
 			Globals.graphics.setColor(0xa4ff1c);
 			// A blip is drawn for each child of the settings node, placed relative to the camera
 			// on a minimap centred at (screenWidth - 35, 33).
+			// The camera is refreshed once here and used by both the plane and the objective loops.
+			camera = gameScene.toView(camera);
 			if(((SceneNode)pSetting).children != null) {
 				final int sdistance = 35;
 				final int miniMapX = Globals.screenWidth - sdistance;
@@ -164,8 +166,6 @@ public final class Hud {
 				final long mapRange = 30;
 				final int blipSize = 2;
 				
-				// The camera is refreshed once here and used again by the objective loop below.
-				camera = gameScene.toView(camera);
 				for(int i = 0; i < ((SceneNode)pSetting).children.length; i++) {
 					tmpVecA = ((SceneNode)pSetting).children[i].resolve(tmpVecA);
 					tmpVecB = camera.transform(tmpVecA, tmpVecB);

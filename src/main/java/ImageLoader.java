@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -73,11 +74,14 @@ public final class ImageLoader {
         try {
             InputStream input = (ownerClass == null ? (ownerClass = loadClass("java.lang.Class")) : ownerClass).getResourceAsStream(file);
             DataInputStream stream = new DataInputStream(input);
-            // available() is taken as the full resource length, and the whole resource is read in
-            // a single call.
-            int length = stream.available();
-            byte[] data = new byte[length];
-            stream.read(data,0,length);
+            // The resource is read to its end: available() and a single read may give fewer bytes.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            for (int n = stream.read(chunk); n != -1; n = stream.read(chunk)) {
+                bytes.write(chunk, 0, n);
+            }
+            int length = bytes.size();
+            byte[] data = bytes.toByteArray();
             stream.close();
             // Anzahl der am Anfang und Ende vertauschten Bytes
             int swapCount;

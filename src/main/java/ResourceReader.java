@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -20,10 +21,13 @@ public final class ResourceReader {
 	    	InputStream stream = (loaderClass == null ? ( loaderClass = classForName("java.lang.Class")) : loaderClass).getResourceAsStream(path);	    	
 	    	
 	    	DataInputStream inputStream = new DataInputStream(stream);
-	        // available() is taken as the whole resource size, and a single read is assumed to
-	        // fill the buffer.
-	        imageBuffer = new byte[inputStream.available()];
-	        inputStream.read(imageBuffer, 0, imageBuffer.length);
+	        // The resource is read to its end: available() and a single read may give fewer bytes.
+	        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	        byte[] chunk = new byte[1024];
+	        for (int n = inputStream.read(chunk); n != -1; n = inputStream.read(chunk)) {
+	            bytes.write(chunk, 0, n);
+	        }
+	        imageBuffer = bytes.toByteArray();
 	        inputStream.close();
 		    
 	    	// The number of bytes to swap depends on length. A 150-byte file gives 50 + 150 % 20 =
@@ -70,8 +74,12 @@ public final class ResourceReader {
 	    	InputStream stream = (loaderClass == null ? ( loaderClass = classForName("java.lang.Class")) : loaderClass).getResourceAsStream(path);	    	
 	    	
 	    	DataInputStream inputStream = new DataInputStream(stream);
-	        imageBuffer = new byte[inputStream.available()];
-	        inputStream.read(imageBuffer, 0, imageBuffer.length);
+	        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	        byte[] chunk = new byte[1024];
+	        for (int n = inputStream.read(chunk); n != -1; n = inputStream.read(chunk)) {
+	            bytes.write(chunk, 0, n);
+	        }
+	        imageBuffer = bytes.toByteArray();
 	        inputStream.close();
 		    
 	    	if (imageBuffer.length < 100) {

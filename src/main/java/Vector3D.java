@@ -40,9 +40,12 @@ public final class Vector3D {
     }
 
     public final Vector3D cross(Vector3D vA, Vector3D vDest) {
-        vDest.x = (y * vA.z >> 12) - (z * vA.y >> 12);
-        vDest.y = (z * vA.x >> 12) - (x * vA.z >> 12);
+        // x and y are kept until z is done, so vDest may be this vector or vA.
+        int crossX = (y * vA.z >> 12) - (z * vA.y >> 12);
+        int crossY = (z * vA.x >> 12) - (x * vA.z >> 12);
         vDest.z = (x * vA.y >> 12) - (y * vA.x >> 12);
+        vDest.x = crossX;
+        vDest.y = crossY;
         return vDest;
     }
 

@@ -19,6 +19,11 @@ public class EngineTest {
         unit.normalize();
         assertEquals(2458, unit.x, 8);
         assertEquals(3277, unit.z, 8);
+        Vector3D axis = new Vector3D(4096, 0, 0);
+        axis.cross(new Vector3D(0, 4096, 0), axis); // x cross y, written over x
+        assertEquals(0, axis.x);
+        assertEquals(0, axis.y);
+        assertEquals(4096, axis.z);
     }
 
     @Test
