@@ -155,10 +155,10 @@ public final class Hud {
 			//
 			//--- PLANES ---//
 			Globals.graphics.setColor(0xa4ff1c);
-			// A blip is drawn for each child of the settings node, placed relative to the camera
-			// on a minimap centred at (screenWidth - 35, 33).
 			// The camera is refreshed once here and used by both the plane and the objective loops.
 			camera = gameScene.toView(camera);
+			// A blip is drawn for each child of the settings node, placed relative to the camera
+			// on a minimap centred at (screenWidth - 35, 33).
 			if(((SceneNode)pSetting).children != null) {
 				final int sdistance = 35;
 				final int miniMapX = Globals.screenWidth - sdistance;
