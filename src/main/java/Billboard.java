@@ -39,28 +39,28 @@ public final class Billboard extends Entity {
 		this.blendMode = blendMode;
 
 		appearance = new Appearance();
-		CompositingMode app2 = new CompositingMode();
+		CompositingMode compositingMode = new CompositingMode();
 
 		switch (blendMode) {
 		case 0:
-			app2.setBlending(CompositingMode.REPLACE);
-			app2.setDepthWriteEnable(true);
-			app2.setDepthTestEnable(true);
+			compositingMode.setBlending(CompositingMode.REPLACE);
+			compositingMode.setDepthWriteEnable(true);
+			compositingMode.setDepthTestEnable(true);
 			break;
 		case 1:
 		case 3:
-			app2.setBlending(CompositingMode.ALPHA);
-			app2.setDepthWriteEnable(false);
-			app2.setDepthTestEnable(true);
+			compositingMode.setBlending(CompositingMode.ALPHA);
+			compositingMode.setDepthWriteEnable(false);
+			compositingMode.setDepthTestEnable(true);
 			break;
 		case 2:
-			app2.setBlending(CompositingMode.ALPHA_ADD);
-			app2.setDepthWriteEnable(false);
-			app2.setDepthTestEnable(true);
+			compositingMode.setBlending(CompositingMode.ALPHA_ADD);
+			compositingMode.setDepthWriteEnable(false);
+			compositingMode.setDepthTestEnable(true);
 			break;
 		}
 
-		appearance.setCompositingMode(app2);
+		appearance.setCompositingMode(compositingMode);
 
 		// The polygon mode is static and created once, so every billboard shares the same culling
 		// and shading settings.

@@ -38,7 +38,7 @@ public final class BulletPool implements Behavior {
 	 * Launches at most one bullet, into the first free slot. When all slots are busy the shot is
 	 * dropped.
 	 */
-	public final void fire(Camera camera, Vector3D rad, long elapsedTime) {
+	public final void fire(Camera camera, Vector3D direction, long elapsedTime) {
 
 		// Direction parts are fixed point with 4096 as one, hence >>12. With elapsedTime 20, frac
 		// is 100 and a full-length direction moves 100 units per update.
@@ -52,15 +52,15 @@ public final class BulletPool implements Behavior {
 			bulletPositions[y] = camera.getY();
 			bulletPositions[z] = camera.getZ();
 			
-			if (rad == null) {
+			if (direction == null) {
 				// With no direction given, the bullet flies against the camera's facing vector.
 				bulletVelocities[x] = -frac * camera.getDirX() >> 12;
 				bulletVelocities[y] = -frac * camera.getDirY() >> 12;
 				bulletVelocities[z] = -frac * camera.getDirZ() >> 12;
 			} else {
-				bulletVelocities[x] = frac * rad.x >> 12;
-				bulletVelocities[y] = frac * rad.y >> 12;
-				bulletVelocities[z] = frac * rad.z >> 12;
+				bulletVelocities[x] = frac * direction.x >> 12;
+				bulletVelocities[y] = frac * direction.y >> 12;
+				bulletVelocities[z] = frac * direction.z >> 12;
 			}
 			
 			// The lifetime is counted down by elapsed time in update(). A bullet hit earlier is
@@ -79,12 +79,12 @@ public final class BulletPool implements Behavior {
 			for(int i=0;i<bulletCount;i++) if (bulletLifetimes[i] > 0) {
 				
 				for(int j=0;j<targets.length;j++) {
-					// getRenderOrder() serves as the half-width of a cube-shaped hit box around
+					// getRadius() serves as the half-width of a cube-shaped hit box around
 					// each target. One bullet damages at most one target.
-					if (Math.abs(targets[j].getX() - bulletPositions[3*i+0]) < targets[j].getRenderOrder() && 
-						Math.abs(targets[j].getY() - bulletPositions[3*i+1]) < targets[j].getRenderOrder() && 
-						Math.abs(targets[j].getDepth() - bulletPositions[3*i+2]) < targets[j].getRenderOrder() ) {
-							targets[j].age(damage);
+					if (Math.abs(targets[j].getX() - bulletPositions[3*i+0]) < targets[j].getRadius() && 
+						Math.abs(targets[j].getY() - bulletPositions[3*i+1]) < targets[j].getRadius() && 
+						Math.abs(targets[j].getZ() - bulletPositions[3*i+2]) < targets[j].getRadius() ) {
+							targets[j].hit(damage);
 							bulletPositions[3*i] = 100000;
 							bulletPositions[3*i+1] = 100000;
 							bulletPositions[3*i+2] = 100000;

@@ -55,7 +55,7 @@ public final class CCMIDlet extends MIDlet {
     }
 
     /** Paints a plain loading frame at once, before a screen change. */
-    public static final void diirrdyLoadScreen() {
+    public static final void showLoadingScreen() {
         Globals.graphics.setColor(0);
         Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
         Globals.screenManager.flushGraphics();

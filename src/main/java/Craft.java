@@ -1,8 +1,7 @@
 /**
  * An enemy plane or a ship of a dogfight, shown by its sprite, which also holds its position. A
  * craft with speed flies toward its last child, its prey, keeping its heading once within 1500
- * units so it passes by, and fires its gun at it every 1.5 seconds from within 4000 units. Its
- * health is the lifetime.
+ * units so it passes by, and fires its gun at it every 1.5 seconds from within 4000 units.
  */
 public final class Craft extends SceneNode {
     public final Entity sprite;
@@ -15,7 +14,7 @@ public final class Craft extends SceneNode {
     public Craft(int spriteId, int x, int y, int z, int health, int speed) {
         sprite = SpriteFactory.create(spriteId);
         sprite.setPosition(x, y, z);
-        lifetime = health;
+        this.health = health;
         this.speed = speed;
         if (speed > 0) {
             addBehavior(new BulletPool(5, 2));
@@ -25,7 +24,7 @@ public final class Craft extends SceneNode {
     public final void update(long time) {
         if (speed > 0 && children != null) {
             SceneNode prey = children[children.length - 1];
-            aim.set(prey.getX() - getX(), prey.getY() - getY(), prey.getDepth() - getDepth());
+            aim.set(prey.getX() - getX(), prey.getY() - getY(), prey.getZ() - getZ());
             long distance = (long) aim.x * aim.x + (long) aim.y * aim.y + (long) aim.z * aim.z;
             aim.normalize();
             if (distance > 1500L * 1500L) {
@@ -35,14 +34,14 @@ public final class Craft extends SceneNode {
             reload -= time;
             if (reload < 0 && distance < 4000L * 4000L) {
                 reload = 1500;
-                muzzle.set(getX(), getY(), getDepth(), 0, 0, 0);
+                muzzle.set(getX(), getY(), getZ(), 0, 0, 0);
                 behaviors[0].fire(muzzle, aim, time);
             }
         }
         super.update(time);
     }
 
-    public final int getRenderOrder() {
+    public final int getRadius() {
         return 200;
     }
 
@@ -54,16 +53,16 @@ public final class Craft extends SceneNode {
         return sprite.getY();
     }
 
-    public final int getDepth() {
+    public final int getZ() {
         return sprite.getZ();
     }
 
     public final Vector3D resolve(Vector3D vector) {
-        vector.set(getX(), getY(), getDepth());
+        vector.set(getX(), getY(), getZ());
         return vector;
     }
 
     public final boolean isAlive() {
-        return lifetime > 0;
+        return health > 0;
     }
 }

@@ -13,12 +13,12 @@ public final class ExplosionEffect {
   private int spread;
 
 
-  public ExplosionEffect(int numParticles, ParticleRenderer rnd, int x, int y, int z, int srcTex, int mask, int force, int duration, int jitter) {
+  public ExplosionEffect(int numParticles, ParticleRenderer skin, int x, int y, int z, int srcTex, int mask, int force, int duration, int jitter) {
     // Default spread is half the force, for example force 40 gives spread 20.
-    this(numParticles, rnd, x, y, z, srcTex, mask, force, duration, jitter, force >> 1);
+    this(numParticles, skin, x, y, z, srcTex, mask, force, duration, jitter, force >> 1);
   }
 
-  public ExplosionEffect(int numParticles, ParticleRenderer rnd, int x, int y, int z, int srcTex, int mask, int force, int duration, int jitter, int spread) {
+  public ExplosionEffect(int numParticles, ParticleRenderer skin, int x, int y, int z, int srcTex, int mask, int force, int duration, int jitter, int spread) {
     this.force = force;
     this.duration = duration;
     this.jitter = jitter;
@@ -28,7 +28,7 @@ public final class ExplosionEffect {
     // The cast to Billboard below expects createParametric to return one for this type.
     effect = Entity.createParametric("AEExplosion", x, y, z, srcTex, mask, force, numParticles, (byte) 2);
 
-    effect.render(rnd);
+    effect.render(skin);
 
     Billboard billboard = (Billboard) effect;
 
@@ -95,18 +95,18 @@ public final class ExplosionEffect {
         effect.active = true;
       } else if (particleTimers[i] > -1024) {
         // fade out the alpha channel
-        int acolor = (colors[i] >> 24) & 0xFF;
+        int alpha = (colors[i] >> 24) & 0xFF;
         // Alpha drops by a quarter of the elapsed milliseconds, so full alpha 255 fades in about 1
         // second.
-        acolor -= (timeElapsed >> 2);
+        alpha -= (timeElapsed >> 2);
         
-        if(acolor < 0) {
-          acolor = 0;          
+        if(alpha < 0) {
+          alpha = 0;          
         } else {
           effect.active = true;
         }
 
-        colors[i] = (acolor << 24) | 0xFFFFFF;
+        colors[i] = (alpha << 24) | 0xFFFFFF;
         
 
       } else {

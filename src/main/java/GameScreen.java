@@ -128,13 +128,13 @@ public final class GameScreen extends Screen {
         case 1:
           LevelScreen.rocketMode = false;
           LevelScreen.cannonMode = true;
-          CCMIDlet.diirrdyLoadScreen();          
+          CCMIDlet.showLoadingScreen();          
           Globals.screenManager.show(Globals.screens[1]);
           break;
         case 2:
           LevelScreen.rocketMode = false;
           LevelScreen.cannonMode = false;
-          CCMIDlet.diirrdyLoadScreen();          
+          CCMIDlet.showLoadingScreen();          
           Globals.screenManager.show(Globals.screens[1]);
           break;
 
@@ -175,11 +175,11 @@ public final class GameScreen extends Screen {
 
     Hud.draw(currentTimerMinutes,
              currentTimerSeconds,
-             World.path.position, 
+             World.clock.hundredths, 
              World.player.getHealth(),
              recordTime,
              World.player, 
-             World.objects);
+             World.camera);
 
     if (paused) {
       menu.advanceIfDone();
@@ -229,12 +229,12 @@ public final class GameScreen extends Screen {
                   
     menu = new MenuController();
 
-    // Context 1 is the pause menu (options) and context 2 is the quit confirmation; they are added
-    // in this order, so indexes 0 and 1 select them.
-    final Context ctx1 = new Context();
-    final Context ctx2 = new Context();
+    // The pause menu (options) and the quit confirmation are added in this order, so indexes 0 and
+    // 1 select them.
+    final Context optionsMenu = new Context();
+    final Context quitMenu = new Context();
 
-    ctx1.add(new Button(Globals.graphics, "/data/interface/soft_back.png", 0, Globals.screenHeight - 13, (short) 0, new Callback() {
+    optionsMenu.add(new Button(Globals.graphics, "/data/interface/soft_back.png", 0, Globals.screenHeight - 13, (short) 0, new Callback() {
       public void execute() {
         if (0 == state) {
           if (paused) {
@@ -251,7 +251,7 @@ public final class GameScreen extends Screen {
         return true;
       }
     }));
-    ctx1.add(new Button(Globals.graphics, "/data/interface/soft_play.png", (Globals.screenWidth - 2) - 14, Globals.screenHeight - 13, (short) 2, null));
+    optionsMenu.add(new Button(Globals.graphics, "/data/interface/soft_play.png", (Globals.screenWidth - 2) - 14, Globals.screenHeight - 13, (short) 2, null));
 
     // This local menu hides the field of the same name; this.menu refers to the controller.
     MenuContainer menu = new MenuRow(Globals.screenWidth, Globals.screenHeight - 70, -3, 47, Globals.graphics);
@@ -371,7 +371,7 @@ public final class GameScreen extends Screen {
                                new Callback() {
       public void execute() {
         
-        CCMIDlet.diirrdyLoadScreen();
+        CCMIDlet.showLoadingScreen();
         Globals.screenManager.show(Globals.screens[2]);
         
       }
@@ -399,17 +399,17 @@ public final class GameScreen extends Screen {
       }
     }));
 
-    ctx1.add(menu);
+    optionsMenu.add(menu);
 
 
-    ctx2.add(new Button(Globals.graphics, "/data/interface/soft_back.png", 0, Globals.screenHeight - 13, (short) 0, new MenuAction(this.menu, 0)));
-    ctx2.add(new Button(Globals.graphics, "/data/interface/soft_play.png", (Globals.screenWidth - 2) - 14, Globals.screenHeight - 13, (short) 2, null));
+    quitMenu.add(new Button(Globals.graphics, "/data/interface/soft_back.png", 0, Globals.screenHeight - 13, (short) 0, new MenuAction(this.menu, 0)));
+    quitMenu.add(new Button(Globals.graphics, "/data/interface/soft_play.png", (Globals.screenWidth - 2) - 14, Globals.screenHeight - 13, (short) 2, null));
 
     menu = new MenuRow(Globals.screenWidth, Globals.screenHeight - 70, -3, 57, Globals.graphics);
 
     menu.add(new TextLabel(Globals.strings, 108, Globals.graphics, new Callback() {
       public void execute() {
-        CCMIDlet.diirrdyLoadScreen();
+        CCMIDlet.showLoadingScreen();
         Globals.screenManager.show(Globals.screens[0]);
       }
 
@@ -420,11 +420,11 @@ public final class GameScreen extends Screen {
     menu.add(new TextLabel(Globals.strings, 109, Globals.graphics, new MenuAction(this.menu, 0)));
     menu.add(new TextLabel(Globals.strings, 107, Globals.graphics, new ExitAction()));
 
-    ctx2.add(menu);
+    quitMenu.add(menu);
 
-    this.menu.push(ctx1);
+    this.menu.push(optionsMenu);
 
-    this.menu.push(ctx2);
+    this.menu.push(quitMenu);
 
     this.menu.startFirst();
 

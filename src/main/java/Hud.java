@@ -67,8 +67,8 @@ public final class Hud {
 		
 	}
 
-	public static final void draw(int score, int woodsKilled, int hunger,
-			int health, long time, Settings pSetting, Scene gameScene) {
+	public static final void draw(int minutes, int seconds, int hundredths,
+			int health, long time, Settings player, Scene gameScene) {
 
 		int x; // life bar width
 		
@@ -140,15 +140,15 @@ public final class Hud {
 
 			//--- TIMER ---//
 			// draw time m
-			Globals.graphics.drawImage(timeDigits[score / 10], 4, 4, Graphics.TOP | Graphics.LEFT);
-			Globals.graphics.drawImage(timeDigits[score % 10], 10, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[minutes / 10], 4, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[minutes % 10], 10, 4, Graphics.TOP | Graphics.LEFT);
 			// draw time s
-			Globals.graphics.drawImage(timeDigits[woodsKilled / 10], 20, 4, Graphics.TOP | Graphics.LEFT);
-			Globals.graphics.drawImage(timeDigits[woodsKilled % 10], 26, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[seconds / 10], 20, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[seconds % 10], 26, 4, Graphics.TOP | Graphics.LEFT);
 			
-			// draw time ms
-			Globals.graphics.drawImage(timeDigits[hunger / 10], 49, 4, Graphics.TOP | Graphics.LEFT);
-			Globals.graphics.drawImage(timeDigits[hunger % 10], 57, 4, Graphics.TOP | Graphics.LEFT);
+			// draw time hundredths
+			Globals.graphics.drawImage(timeDigits[hundredths / 10], 49, 4, Graphics.TOP | Graphics.LEFT);
+			Globals.graphics.drawImage(timeDigits[hundredths % 10], 57, 4, Graphics.TOP | Graphics.LEFT);
 	
 			//
 			// MINIMAP
@@ -159,15 +159,15 @@ public final class Hud {
 			camera = gameScene.toView(camera);
 			// A blip is drawn for each child of the settings node, placed relative to the camera
 			// on a minimap centred at (screenWidth - 35, 33).
-			if(((SceneNode)pSetting).children != null) {
+			if(player.children != null) {
 				final int sdistance = 35;
 				final int miniMapX = Globals.screenWidth - sdistance;
 				final int miniMapY = 33;
 				final long mapRange = 30;
 				final int blipSize = 2;
 				
-				for(int i = 0; i < ((SceneNode)pSetting).children.length; i++) {
-					tmpVecA = ((SceneNode)pSetting).children[i].resolve(tmpVecA);
+				for(int i = 0; i < player.children.length; i++) {
+					tmpVecA = player.children[i].resolve(tmpVecA);
 					tmpVecB = camera.transform(tmpVecA, tmpVecB);
 		
 		            long worldx = camera.getX() + tmpVecB.x;
@@ -194,13 +194,13 @@ public final class Hud {
 			
 			//--- MAIN OBJECTIVE ---//
 			Globals.graphics.setColor(0xf7d51d);
-			if(pSetting.markers != null) {
+			if(player.markers != null) {
 				final int miniMapX = Globals.screenWidth - 35;
 				final int miniMapY = 33;
 				final long mapRange = 30;
 				final int blipSize = 5;
-				for(int i = 0; i < pSetting.markers.length; i++) {
-					tmpVecA = pSetting.markers[i].resolve(tmpVecA);
+				for(int i = 0; i < player.markers.length; i++) {
+					tmpVecA = player.markers[i].resolve(tmpVecA);
 					tmpVecB = camera.transform(tmpVecA, tmpVecB);
 
 					long worldx = camera.getX() + tmpVecB.x;

@@ -90,8 +90,8 @@ public final class Hud2 {
   private static Image[] timeDigits;
 
 
-  public static final void drawHud(int timerMinutes, int timerSeconds, int canyon,
-                                   int distance, int power, long time) {
+  public static final void drawHud(int timerMinutes, int timerSeconds, int ammo,
+                                   int score, int health, long time) {
 
     if (state != 1) {
       // Top line
@@ -178,29 +178,29 @@ public final class Hud2 {
       Globals.graphics.drawImage(timeDigits[timerSeconds % 10], 26, 4, 0);
 
       if (!Globals.isTextMode()) {
-        // Distance is drawn as four digits 8 pixels apart, so it must be 0 to 9999; for example
+        // The score is drawn as four digits 8 pixels apart, so it must be 0 to 9999; for example
         // 1234 shows 1, 2, 3 and 4.
-        Globals.graphics.drawImage(timeDigits[distance / 1000], Globals.screenWidth - 35 + 0, 4, 0);
-        distance = distance % 1000;
-        Globals.graphics.drawImage(timeDigits[distance / 100], Globals.screenWidth - 35 + 8, 4, 0);
-        distance = distance % 100;
-        Globals.graphics.drawImage(timeDigits[distance / 10], Globals.screenWidth - 35 + 16, 4, 0);
-        distance = distance % 10;
-        Globals.graphics.drawImage(timeDigits[distance / 1], Globals.screenWidth - 35 + 24, 4, 0);
+        Globals.graphics.drawImage(timeDigits[score / 1000], Globals.screenWidth - 35 + 0, 4, 0);
+        score = score % 1000;
+        Globals.graphics.drawImage(timeDigits[score / 100], Globals.screenWidth - 35 + 8, 4, 0);
+        score = score % 100;
+        Globals.graphics.drawImage(timeDigits[score / 10], Globals.screenWidth - 35 + 16, 4, 0);
+        score = score % 10;
+        Globals.graphics.drawImage(timeDigits[score / 1], Globals.screenWidth - 35 + 24, 4, 0);
         
-        // Canyon is shown as two digits and must be 0 to 99.
-        Globals.graphics.drawImage(timeDigits[canyon / 10], Globals.screenWidth / 2 - 3 , 4, 0);
-        canyon = canyon % 10;
-        Globals.graphics.drawImage(timeDigits[canyon / 1], Globals.screenWidth / 2 - 3 + 8, 4, 0);
+        // Ammo is shown as two digits and must be 0 to 99.
+        Globals.graphics.drawImage(timeDigits[ammo / 10], Globals.screenWidth / 2 - 3 , 4, 0);
+        ammo = ammo % 10;
+        Globals.graphics.drawImage(timeDigits[ammo / 1], Globals.screenWidth / 2 - 3 + 8, 4, 0);
       }
 
       if (state == 0) {
 
         Globals.graphics.setColor(0xA4FF1C);
-        // Power is a percentage; on a 176-pixel screen, 50 gives (176 - 32) * 50 / 100 = 72
+        // Health is a percentage; on a 176-pixel screen, 50 gives (176 - 32) * 50 / 100 = 72
         // pixels.
-        int powerWidth = (Globals.screenWidth - 48 + 16) * power / 100;
-        // At least one pixel is drawn, so zero or negative power still shows a sliver.
+        int powerWidth = (Globals.screenWidth - 48 + 16) * health / 100;
+        // At least one pixel is drawn, so zero or negative health still shows a sliver.
         powerWidth = Math.max(1, powerWidth);
         Globals.graphics.fillRect(24, Globals.screenHeight - 9, powerWidth, 3);
 

@@ -293,7 +293,7 @@ public final class InGameScreen extends Screen {
 
         row.add(new TextLabel(Globals.strings, 110, Globals.graphics, new Callback() {
             public final void execute() {
-                CCMIDlet.diirrdyLoadScreen();
+                CCMIDlet.showLoadingScreen();
                 Globals.screenManager.show(Globals.screens[3]);
             }
 
@@ -331,7 +331,7 @@ public final class InGameScreen extends Screen {
             public final void execute() {
                 // Leaving to screen 0 from this entry is done only on non-touch devices.
                 if (!Globals.isTouchScreen()) {
-                    CCMIDlet.diirrdyLoadScreen();
+                    CCMIDlet.showLoadingScreen();
                     Globals.screenManager.show(Globals.screens[0]);
                 }
             }
@@ -672,7 +672,7 @@ public final class InGameScreen extends Screen {
                             && (keys & 0x4000) != 0) {
                     this.phaseTimer = 200;
                     if (!Globals.isTouchScreen()) {
-                        CCMIDlet.diirrdyLoadScreen();
+                        CCMIDlet.showLoadingScreen();
                         Globals.screenManager.show(Globals.screens[0]);
                     }
                 }
@@ -716,12 +716,12 @@ public final class InGameScreen extends Screen {
                 if (1 == this.gameState) {
                     if (!Globals.isTouchScreen()) {
                         LevelScreen.rocketMode = false;
-                        CCMIDlet.diirrdyLoadScreen();
+                        CCMIDlet.showLoadingScreen();
                         Globals.screenManager.show(Globals.screens[1]);
                         return;
                     }
 
-                    CCMIDlet.diirrdyLoadScreen();
+                    CCMIDlet.showLoadingScreen();
                     Globals.screenManager.show(Globals.screens[4]);
                 }
             }

@@ -38,11 +38,11 @@ public final class LevelScreen extends Screen {
                 if (rocketMode){
                         if (!StageManager.isLastStage()) {
                                 if (Globals.level % 2 == 1) {
-                                    CCMIDlet.diirrdyLoadScreen();
+                                    CCMIDlet.showLoadingScreen();
                                         Globals.screenManager.show(Globals.screens[2]);
                                         return;
                                 } else {
-                                    CCMIDlet.diirrdyLoadScreen();
+                                    CCMIDlet.showLoadingScreen();
                                     Globals.screenManager.show(Globals.screens[3]);
                                     return;
                                 }
@@ -57,10 +57,10 @@ public final class LevelScreen extends Screen {
                             if (Globals.level < 9) {
                                 Globals.level++;
                                 cannonMode = true;
-                                CCMIDlet.diirrdyLoadScreen();
+                                CCMIDlet.showLoadingScreen();
                                 Globals.screenManager.show(Globals.screens[1]);
                             } else {
-                                CCMIDlet.diirrdyLoadScreen();
+                                CCMIDlet.showLoadingScreen();
                                 Globals.screenManager.show(Globals.screens[0]);
                             }
                             return;
@@ -69,11 +69,11 @@ public final class LevelScreen extends Screen {
                         // With neither mode set, the key leaves at once by level parity, whatever
                         // the current stage.
                         if (Globals.level % 2 == 1) {
-                            CCMIDlet.diirrdyLoadScreen();
+                            CCMIDlet.showLoadingScreen();
                             Globals.screenManager.show(Globals.screens[2]);
                             return;
                         } else {
-                            CCMIDlet.diirrdyLoadScreen();
+                            CCMIDlet.showLoadingScreen();
                             Globals.screenManager.show(Globals.screens[3]);
                             return;
                         }
@@ -87,10 +87,10 @@ public final class LevelScreen extends Screen {
                 if (StageManager.isLastStage()) {
                     if (rocketMode) {
                         if (Globals.level % 2 == 1) {
-                            CCMIDlet.diirrdyLoadScreen();
+                            CCMIDlet.showLoadingScreen();
                             Globals.screenManager.show(Globals.screens[2]);
                         } else {
-                            CCMIDlet.diirrdyLoadScreen();
+                            CCMIDlet.showLoadingScreen();
                             Globals.screenManager.show(Globals.screens[3]);
                         }
                     } else if (cannonMode) {
@@ -98,10 +98,10 @@ public final class LevelScreen extends Screen {
                         if (Globals.level < 9) {
                             Globals.level++;
                             cannonMode = true;
-                            CCMIDlet.diirrdyLoadScreen();
+                            CCMIDlet.showLoadingScreen();
                             Globals.screenManager.show(Globals.screens[1]);
                         } else {
-                            CCMIDlet.diirrdyLoadScreen();
+                            CCMIDlet.showLoadingScreen();
                             Globals.screenManager.show(Globals.screens[0]);
                         }
                     }
@@ -114,10 +114,10 @@ public final class LevelScreen extends Screen {
                 countdown = 200;
             }
 
-            // A key leave calls diirrdyLoadScreen before switching screens, and each path returns
+            // A key leave calls showLoadingScreen before switching screens, and each path returns
             // so nothing is drawn for this frame.
             if (countdown < 0 && (keys & 16384) != 0) {
-                CCMIDlet.diirrdyLoadScreen();
+                CCMIDlet.showLoadingScreen();
                 Globals.screenManager.show(Globals.screens[0]);
                 return;
             }

@@ -24,7 +24,7 @@ public final class MainMenu extends Screen {
                 // As after a debrief, so that a won level of either kind leads to its debrief.
                 LevelScreen.rocketMode = true;
                 LevelScreen.cannonMode = true;
-                CCMIDlet.diirrdyLoadScreen();
+                CCMIDlet.showLoadingScreen();
                 Globals.screenManager.show(Globals.screens[1]);
             }
 

@@ -111,8 +111,8 @@ public final class ResourceReader {
     public static final Class classForName(String fullname) {
     	try {
     		return Class.forName(fullname);
-    	} catch(ClassNotFoundException classnotfoundexception) {
-    		throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    	} catch(ClassNotFoundException e) {
+    		throw new NoClassDefFoundError(e.getMessage());
     	}
     }
 	

@@ -73,15 +73,15 @@ public final class RocketLauncher implements Behavior {
     /**
      * Damages the first target the flying rocket is within range of.
      */
-    public final void checkHits(SceneNode[] culledArray) {
-        if (culledArray != null && lifetime > 0) {
-            for (int i = 0; i < culledArray.length; i++) {
+    public final void checkHits(SceneNode[] targets) {
+        if (targets != null && lifetime > 0) {
+            for (int i = 0; i < targets.length; i++) {
                 // The hit test is a per-axis box of half-size radius, not a sphere. Only the first
                 // target that matches is damaged.
-                if (Math.abs(culledArray[i].getX() - position[0]) < culledArray[i].getRenderOrder()) {
-                    if (Math.abs(culledArray[i].getY() - position[1]) < culledArray[i].getRenderOrder()) {
-                        if (Math.abs(culledArray[i].getDepth() - position[2]) < culledArray[i].getRenderOrder()) {
-                            culledArray[i].age(damage);
+                if (Math.abs(targets[i].getX() - position[0]) < targets[i].getRadius()) {
+                    if (Math.abs(targets[i].getY() - position[1]) < targets[i].getRadius()) {
+                        if (Math.abs(targets[i].getZ() - position[2]) < targets[i].getRadius()) {
+                            targets[i].hit(damage);
                             // After a hit, the rocket is parked at 100000 on every axis and its
                             // lifetime is cleared, so update records parked entries from then on.
                             position[0] = position[1] = position[2] = 100000;

@@ -4,7 +4,7 @@
  */
 public abstract class SceneNode {
 
-  public int lifetime;
+  public int health;
   public SceneNode[] children = null;
   public Behavior[] behaviors = null;
 
@@ -30,18 +30,18 @@ public abstract class SceneNode {
     }
   }
 
-  public abstract int getRenderOrder();
+  public abstract int getRadius();
 
   public abstract int getX();
 
   public abstract int getY();
 
-  public abstract int getDepth();
+  public abstract int getZ();
 
   public abstract Vector3D resolve(Vector3D vector3D);
 
-  public void age(int time) {
-    lifetime -= time;
+  public void hit(int damage) {
+    health -= damage;
   }
 
   public abstract boolean isAlive();

@@ -1,8 +1,7 @@
 /**
  * The player of a dogfight: a plane that flies ahead on its own and turns with the keys. Its
  * children are the enemies; behaviour 0, the gun, and 1 to 4, the rocket launchers, hit them.
- * target is the ship it protects (level 7) and markers the objectives the minimap shows. Its
- * health is the lifetime.
+ * target is the ship it protects (level 7) and markers the objectives the minimap shows.
  */
 public final class Settings extends SceneNode {
     // Mirrors Globals.soundEnabled.
@@ -21,7 +20,7 @@ public final class Settings extends SceneNode {
     private int yaw;
 
     public Settings() {
-        lifetime = 100;
+        health = 100;
         addBehavior(new BulletPool(20, 10));
         addBehavior(new RocketLauncher(10, 50, 300, -100, 0));
         addBehavior(new RocketLauncher(10, 50, -300, -100, 0));
@@ -70,10 +69,10 @@ public final class Settings extends SceneNode {
     }
 
     public final int getHealth() {
-        return lifetime;
+        return health;
     }
 
-    public final int getRenderOrder() {
+    public final int getRadius() {
         return 150;
     }
 
@@ -85,7 +84,7 @@ public final class Settings extends SceneNode {
         return y;
     }
 
-    public final int getDepth() {
+    public final int getZ() {
         return z;
     }
 
@@ -95,6 +94,6 @@ public final class Settings extends SceneNode {
     }
 
     public final boolean isAlive() {
-        return lifetime > 0;
+        return health > 0;
     }
 }

@@ -22,10 +22,10 @@ public final class TextBox extends MenuContainer {
     private int scrollOffset = 0;
     private int lineHeight;
 
-    public TextBox(Graphics g, StringTable st, int tx, int x, int y, int width, int height) {
+    public TextBox(Graphics g, StringTable textSource, int textIndex, int x, int y, int width, int height) {
         graphics = g;
-        textSource = st;
-        textIndex = tx;
+        this.textSource = textSource;
+        this.textIndex = textIndex;
         this.x = x;
         this.y = y;
         this.width = width;
@@ -38,7 +38,7 @@ public final class TextBox extends MenuContainer {
         this.text = text;
     }
 
-    public final void slideIn(Context mt) {
+    public final void slideIn(Context context) {
         Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         lineHeight = f.getHeight();
         if (textSource != null) text = textSource.get(textIndex);
@@ -114,8 +114,8 @@ public final class TextBox extends MenuContainer {
         scrollOffset = 0;
 
         // The box makes itself the active item before the parent slideIn runs.
-        if (mt != null) mt.activeItem = this;
-        super.slideIn(mt);
+        if (context != null) context.activeItem = this;
+        super.slideIn(context);
     }
     
     public final void paint() {

@@ -17,17 +17,17 @@ public final class TextLabel extends Widget {
      * The text is read from the table only in slideIn(), so slideIn must run before paint.
      */
     public TextLabel(StringTable textSource, int stringIndex,
-	    Graphics graphis, Callback callback) {
+	    Graphics graphics, Callback callback) {
 	super(callback);
 	this.textSource = textSource;
 	this.stringIndex = stringIndex;
-	this.graphics = graphis;
+	this.graphics = graphics;
     }
 
-    public TextLabel(String text, Graphics gra, Callback call) {
-	super(call);
+    public TextLabel(String text, Graphics graphics, Callback callback) {
+	super(callback);
 	stringIndex = -1;
-	graphics = gra;
+	this.graphics = graphics;
 	this.text = text;
     }
 

@@ -5,21 +5,21 @@
  */
 public final class World {
     public static Settings player;
-    // The camera, which rides with the player.
-    public static Scene objects;
-    public static Path path;
+    // Rides with the player.
+    public static Scene camera;
+    public static Clock clock;
 
-    /** The flight clock: position counts the hundredths within the current second. */
-    public static final class Path {
-        public int position;
+    /** The flight clock, with the hundredths of its current second. */
+    public static final class Clock {
+        public int hundredths;
         private long time;
     }
 
     public static final void load() {
         player = new Settings();
-        path = new Path();
-        objects = Scene.create(Globals.screenWidth, Globals.screenHeight, 1024, 100, 31000);
-        Globals.scene.add(objects);
+        clock = new Clock();
+        camera = Scene.create(Globals.screenWidth, Globals.screenHeight, 1024, 100, 31000);
+        Globals.scene.add(camera);
         int[] data = Config.forLevel(Globals.level);
         for (int p = 0; p + 5 < data.length; p += 6) {
             if (data[p] == 1) {
@@ -39,14 +39,14 @@ public final class World {
 
     public static final void unload() {
         player = null;
-        objects = null;
-        path = null;
+        camera = null;
+        clock = null;
         Config.release();
     }
 
     public static final void update(long time) {
-        path.time += time;
-        path.position = (int) (path.time / 10 % 100);
+        clock.time += time;
+        clock.hundredths = (int) (clock.time / 10 % 100);
         player.update(time);
         for (int i = 0; player.children != null && i < player.children.length; i++) {
             player.children[i].update(time);
@@ -55,7 +55,7 @@ public final class World {
             player.target = null;
             player.markers = null;
         }
-        player.place(objects);
+        player.place(camera);
     }
 
     /** Puts the crafts, the ship and every gun's and launcher's shots in this frame. */

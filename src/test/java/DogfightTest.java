@@ -23,7 +23,7 @@ public class DogfightTest {
         for (int frame = 0; frame < 400 && player.children != null; frame++) {
             // Keeps the enemies just ahead of the nose while the gun fires.
             for (int i = 0; i < player.children.length; i++) {
-                ((Craft) player.children[i]).sprite.setPosition(player.getX(), player.getY(), player.getDepth() - 400);
+                ((Craft) player.children[i]).sprite.setPosition(player.getX(), player.getY(), player.getZ() - 400);
             }
             Host.frames(Host.GAME_A, 1);
         }
@@ -38,7 +38,7 @@ public class DogfightTest {
 
     @Test
     public void levelIsLostWithoutHealth() {
-        World.player.age(100);
+        World.player.hit(100);
         Host.frames(0, 3);
         assertSame(Globals.screens[1], Host.current());
         assertFalse(LevelScreen.rocketMode);
@@ -53,7 +53,7 @@ public class DogfightTest {
         assertNotNull(World.player.markers);
         Host.frames(0, 5);
         assertSame(Globals.screens[2], Host.current());
-        World.player.target.age(1000);
+        World.player.target.hit(1000);
         Host.frames(0, 3);
         assertSame(Globals.screens[1], Host.current());
         assertFalse(LevelScreen.cannonMode);
@@ -63,7 +63,7 @@ public class DogfightTest {
     public void enemiesShootThePlayer() {
         Craft enemy = (Craft) World.player.children[0];
         for (int frame = 0; frame < 200 && World.player.getHealth() == 100; frame++) {
-            enemy.sprite.setPosition(World.player.getX(), World.player.getY(), World.player.getDepth() - 1000);
+            enemy.sprite.setPosition(World.player.getX(), World.player.getY(), World.player.getZ() - 1000);
             Host.frames(0, 1);
         }
         assertTrue(World.player.getHealth() < 100);
@@ -84,8 +84,8 @@ public class DogfightTest {
             gun.update(20);
             gun.checkHits(targets);
         }
-        assertEquals(10, near.lifetime);
-        assertEquals(30, far.lifetime);
+        assertEquals(10, near.health);
+        assertEquals(30, far.health);
 
         RocketLauncher launcher = new RocketLauncher(2, 50, 0, 0, 0);
         launcher.fire(nose, null, 20);
@@ -95,15 +95,15 @@ public class DogfightTest {
             launcher.update(20);
             launcher.checkHits(targets);
         }
-        assertEquals(-40, near.lifetime);
-        assertEquals(30, far.lifetime);
+        assertEquals(-40, near.health);
+        assertEquals(30, far.health);
         launcher.fire(nose, null, 20);
         launcher.fire(nose, null, 20);
         for (int step = 0; step < 60; step++) {
             launcher.update(20);
             launcher.checkHits(new SceneNode[] { far });
         }
-        assertEquals(-20, far.lifetime);
+        assertEquals(-20, far.health);
         assertEquals(0, launcher.ammo);
     }
 }
