@@ -2,7 +2,6 @@ public final class BulletPool implements Behavior {
 	
 	private Entity bulletSprite;
 	private int bulletPositions[], bulletVelocities[], bulletLifetimes[], bulletCount, damage;
-	private static Vector3D exrad = new Vector3D(), furrad = new Vector3D();
 	
 	/**
 	 * Positions and velocities are stored as x, y, z triples per bullet. A free bullet is parked
@@ -30,7 +29,7 @@ public final class BulletPool implements Behavior {
 		
 		this.bulletSprite = Entity.createParametric("machineBullets", 128, 96, 0, 112, 16, 100, bulletCount, (byte)2);
 		this.bulletSprite.render(SpriteFactory.getTexture(2));
-		((Entity)bulletSprite).mode = 1;		
+		bulletSprite.mode = 1;		
 	
 	}
 	

@@ -63,10 +63,10 @@ public final class GameScene {
 		}
 
 		this.trackLayer = SpriteFactory.create(Config.trackBaseId + index - 1);
-		((Entity) this.trackLayer).mode = 2;
+		this.trackLayer.mode = 2;
 		if (Globals.isVeteran()) {
 			this.secondaryLayer = SpriteFactory.create(Config.secondaryBaseId + index - 1);
-			((Entity) this.secondaryLayer).mode = 2;
+			this.secondaryLayer.mode = 2;
 		} else {
 			this.secondaryLayer = null;
 		}
@@ -76,7 +76,7 @@ public final class GameScene {
 		// effectSprite is static, so each new scene replaces the effect shared by all scenes, and
 		// release on any scene nulls it.
 		effectSprite = new ExplosionEffect(3, SpriteFactory.getTexture(2), 128, 112, 0, 127, 16, 2000, 500, 500);
-		((Entity) effectSprite.effect).mode = 2;
+		effectSprite.effect.mode = 2;
 	}
 
 	public final void release() {
@@ -158,11 +158,9 @@ public final class GameScene {
 		// Resets only the arrays updateBarriers last loaded into pointCoords and segmentAlive,
 		// using 100000 rather than the 0 written on a hit.
 		for (int i = 0; i < pointCoords.length - 2; ++i) {
-			int[] coords = pointCoords;
-			int[] alive = pointCoords;
 			pointCoords[i + 2] = 100000;
-			alive[i + 1] = 100000;
-			coords[i] = 100000;
+			pointCoords[i + 1] = 100000;
+			pointCoords[i] = 100000;
 			segmentAlive[i / 3] = 0;
 		}
 
@@ -184,11 +182,9 @@ public final class GameScene {
 							score += 25;
 						}
 
-						int[] coords = pointCoords;
-						int[] alive = pointCoords;
 						pointCoords[i + 2] = 0;
-						alive[i + 1] = 0;
-						coords[i] = 0;
+						pointCoords[i + 1] = 0;
+						pointCoords[i] = 0;
 						segmentAlive[i / 3] = 0;
 						break;
 					}
@@ -199,7 +195,7 @@ public final class GameScene {
 	}
 
 	public final void update(long dt, int x, int y) {
-		tickAccumulator = (int) ((long) tickAccumulator + dt);
+		tickAccumulator = (int) (tickAccumulator + dt);
 		if (!isPassed()) {
 			if (health > 0) {
 				if (pauseTimer > 0) {
@@ -233,15 +229,15 @@ public final class GameScene {
 					cooldown = 250;
 				}
 
-				cooldown = (int) ((long) cooldown - dt);
+				cooldown = (int) (cooldown - dt);
 				if (pauseTimer > 0) {
-					pauseTimer = (int) ((long) pauseTimer - dt);
+					pauseTimer = (int) (pauseTimer - dt);
 				}
 
 				position2D[0] = posX;
 				position2D[1] = getWorldY();
 				blocked = world.isBlockedAt(getWorldY(), 0);
-				accel -= (float) dt;
+				accel -= dt;
 				// Steering adds 1.7 per elapsed unit to accel (elapsed 50 adds 85). The value
 				// drops back to 1 as soon as roll returns to zero.
 				if (accel < 1.0F || roll == 0) {
@@ -371,8 +367,8 @@ public final class GameScene {
 	public final void moveRight(long elapsed) {
 		if (posX < 2500 && !trackLayer.isDone()) {
 			if (roll <= 0) {
-				accel += (float) elapsed * 1.7F;
-				posX = (int) ((float) posX + accel);
+				accel += elapsed * 1.7F;
+				posX = (int) (posX + accel);
 				posX = Math.min(2500, posX);
 			}
 
@@ -390,8 +386,8 @@ public final class GameScene {
 	public final void moveLeft(long elapsed) {
 		if (posX > -2500 && !trackLayer.isDone()) {
 			if (roll >= 0) {
-				accel += (float) elapsed * 1.7F;
-				posX = (int) ((float) posX - accel);
+				accel += elapsed * 1.7F;
+				posX = (int) (posX - accel);
 				posX = Math.max(-2500, posX);
 			}
 

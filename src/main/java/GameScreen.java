@@ -69,12 +69,12 @@ public final class GameScreen extends Screen {
               Hud.state = 3;
             }
             // The level ends when the player node has no children left.
-            if (((SceneNode) World.player).children == null) {
+            if (World.player.children == null) {
               // level done, store the best time
               state = 1;
               Hud.state = 2;
 
-              if (Globals.unlockedLevel < (short) (Globals.level + 1)) {
+              if (Globals.unlockedLevel < Globals.level + 1) {
                 Globals.unlockedLevel = (short) (Globals.level + 1);
               }
 

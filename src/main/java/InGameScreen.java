@@ -139,7 +139,7 @@ public final class InGameScreen extends Screen {
                 popup = new TextBox(Globals.graphics, Globals.strings, 69, 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
                 break;
         }
-        popup.slideIn((Context) null);
+        popup.slideIn(null);
 
         phaseTimer = 0;
         isPaused = false;
@@ -617,13 +617,13 @@ public final class InGameScreen extends Screen {
                             this.popup = new TextBox(Globals.graphics, new StringBuffer().append(Globals.strings.get(textId)).append("\n\n").append(Globals.strings.get(50)).append(": ").append(this.player.score).append("\n").append(Globals.strings.get(51)).append(": ").append(timeBonus).append("\n").append(Globals.strings.get(52)).append(": ").append(this.totalScore).toString(), 5, 15, Globals.screenWidth - 10, Globals.screenHeight - 10);
 
                             // Level-Freischaltung und Bestenliste
-                            if (Globals.unlockedLevel < (short) (Globals.level + 1)) Globals.unlockedLevel = (short) (Globals.level + 1);
+                            if (Globals.unlockedLevel < Globals.level + 1) Globals.unlockedLevel = (short) (Globals.level + 1);
                             if (Globals.bestTimes[Globals.level - 1] < this.totalScore) {
                                 Globals.bestTimes[Globals.level - 1] = this.totalScore;
                             }
                         }
 
-                        this.popup.slideIn((Context) null);
+                        this.popup.slideIn(null);
                     }
                     // After the goal the player keeps steering down until it is within 2 units of
                     // goalY.
@@ -652,7 +652,7 @@ public final class InGameScreen extends Screen {
             }
 
             // Eingabesperre herunterzählen
-            this.phaseTimer = (int) ((long) this.phaseTimer - this.delta);
+            this.phaseTimer = (int) (this.phaseTimer - this.delta);
 
             // Pause/Menu je nach Zustand behandeln
             if (0 == this.gameState) {
@@ -692,7 +692,7 @@ public final class InGameScreen extends Screen {
                 // the next delta does not include the time spent in the dialog.
                 if (2 == this.gameState) {
                     this.player.reset();
-                    popup.slideIn((Context) null);
+                    popup.slideIn(null);
                     this.targetDistanceSet = false;
                     if (Globals.isTouchScreen()) {
                         this.gameState = -1;

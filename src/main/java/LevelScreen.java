@@ -19,8 +19,7 @@ public final class LevelScreen extends Screen {
     public static boolean rocketMode = false;
     public static boolean cannonMode = false;
 
-    public final void update(int keyStates) {
-        int keys = keyStates;
+    public final void update(int keys) {
         if (running) {
             previousTime = lastTime;
             lastTime = System.currentTimeMillis();

@@ -35,7 +35,7 @@ public final class RocketLauncher implements Behavior {
         this.aimZ = aimZ;
         sprite = Billboard.createParametric("rockets", 0x80, 0x70, 0, 0x7F, 0x10, 0xC8, 5, (byte) 2);
         sprite.render(SpriteFactory.getTexture(2));
-        ((Billboard) sprite).mode = 1;
+        sprite.mode = 1;
     }
 
     public final void fire(Camera cam, Vector3D cannonDirection, long timeDelta) {
