@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * Gameplay screen; state 0 plays, 1 means the level is won, 2 means it is lost. Hud.state mirrors
  * this for drawing.
@@ -30,22 +32,22 @@ public final class GameScreen extends Screen {
             elapsedTime += frameDelta;
             updateWorld();
 
-            if ((keyMask & 0x40) != 0) {
+            if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
               World.player.moveDown(frameDelta, Globals.invertControls);
             }
-            if ((keyMask & 0x2) != 0) {
+            if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
               World.player.moveUp(frameDelta, Globals.invertControls);
             }
 
-            if ((keyMask & 0x4) != 0) {
+            if ((keyMask & GameCanvas.LEFT_PRESSED) != 0) {
               World.player.moveLeft(frameDelta);
             }
-            if ((keyMask & 0x20) != 0) {
+            if ((keyMask & GameCanvas.RIGHT_PRESSED) != 0) {
               World.player.moveRight(frameDelta);
             }
 
             // weapons 1 to 4 fire at most every 200 ms
-            if ((keyMask & 0x100) != 0) {
+            if ((keyMask & GameCanvas.FIRE_PRESSED) != 0) {
               // Held key 0x100 fires all four secondary weapons together, then waits 200 ms before
               // firing again.
               powerupTimer -= frameDelta;
@@ -58,7 +60,7 @@ public final class GameScreen extends Screen {
               }
             }
 
-            if ((keyMask & 0x200) != 0) {
+            if ((keyMask & GameCanvas.GAME_A_PRESSED) != 0) {
               World.player.fire(frameDelta, 0);
             }
 
@@ -90,16 +92,16 @@ public final class GameScreen extends Screen {
 
             // Menu input shares one 200 ms countdown, so a held key repeats no faster than 5 times
             // a second.
-            if (countdown < 0 && (keyMask & 0x40) != 0) {
+            if (countdown < 0 && (keyMask & GameCanvas.DOWN_PRESSED) != 0) {
               countdown = 200;
-              menu.handleKey((short) 0x40);
+              menu.handleKey((short) GameCanvas.DOWN_PRESSED);
             }
-            if (countdown < 0 && (keyMask & 0x2) != 0) {
+            if (countdown < 0 && (keyMask & GameCanvas.UP_PRESSED) != 0) {
               countdown = 200;
-              menu.handleKey((short) 0x2);
+              menu.handleKey((short) GameCanvas.UP_PRESSED);
             }
 
-            if (countdown < 0 && (keyMask & 0x100) != 0) {
+            if (countdown < 0 && (keyMask & GameCanvas.FIRE_PRESSED) != 0) {
               countdown = 200;
               menu.activateCurrent();
             }

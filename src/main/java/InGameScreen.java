@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Game screen for one level. It runs a small state machine in gameState: -1 is the start display,
@@ -493,7 +494,7 @@ public final class InGameScreen extends Screen {
                         // While phaseTimer is negative, key 0x100 skips the start display;
                         // otherwise it ends on its own after 3000 ms.
                         if (this.phaseTimer < 0
-                                && (keys & 0x100) != 0) {
+                                && (keys & GameCanvas.FIRE_PRESSED) != 0) {
                             this.gameState = 0;
                             this.stateTimer = 0L;
                             return;
@@ -519,19 +520,19 @@ public final class InGameScreen extends Screen {
                         this.levelTime += this.delta;
                         this.updatePlayerView();
                         // Richtungssteuerung
-                        if ((keys & 0x40) != 0) {
+                        if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
                             this.player.lower(this.delta);
                         }
-                        if ((keys & 2) != 0) {
+                        if ((keys & GameCanvas.UP_PRESSED) != 0) {
                             this.player.raise(this.delta);
                         }
-                        if ((keys & 4) != 0) {
+                        if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
                             this.player.moveLeft(this.delta);
                         }
-                        if ((keys & 0x20) != 0) {
+                        if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
                             this.player.moveRight(this.delta);
                         }
-                        if ((keys & 0x100) != 0) {
+                        if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
                             if (this.player.blocked) {
                                 this.player.checkTargets();
                             } else {
@@ -555,17 +556,17 @@ public final class InGameScreen extends Screen {
                     } else {
                         // Menüsteuerung im Pause-Modus
                         if (this.phaseTimer < 0
-                                && (keys & 0x40) != 0) {
+                                && (keys & GameCanvas.DOWN_PRESSED) != 0) {
                             this.phaseTimer = 200;
-                            this.pauseMenu.handleKey((short) 0x40);
+                            this.pauseMenu.handleKey((short) GameCanvas.DOWN_PRESSED);
                         }
                         if (this.phaseTimer < 0
-                                && (keys & 2) != 0) {
+                                && (keys & GameCanvas.UP_PRESSED) != 0) {
                             this.phaseTimer = 200;
-                            this.pauseMenu.handleKey((short) 0x2);
+                            this.pauseMenu.handleKey((short) GameCanvas.UP_PRESSED);
                         }
                         if (this.phaseTimer < 0
-                                && (keys & 0x100) != 0) {
+                                && (keys & GameCanvas.FIRE_PRESSED) != 0) {
                             this.phaseTimer = 200;
                             this.pauseMenu.activateCurrent();
                         }
@@ -685,7 +686,7 @@ public final class InGameScreen extends Screen {
             // Keys 0x2000 and 0x100 confirm in the end states; during play the method has already
             // returned.
             if (this.phaseTimer < 0
-                    && ((keys & 0x2000) != 0 || (keys & 0x100) != 0)) {
+                    && ((keys & 0x2000) != 0 || (keys & GameCanvas.FIRE_PRESSED) != 0)) {
                 this.phaseTimer = 200;
 
                 // The restart resets the player and all timers. The ticks are set equal so that

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Wrapper for a Level Engine realtime frame.
@@ -82,7 +83,7 @@ public final class LevelScreen extends Screen {
             // Before the last stage, this key moves to the next stage and re-arms a 200 delay so
             // the same press does not skip twice. On the last stage it leaves in the same way as
             // the first key.
-            if (countdown < 0 && (keys & 256) != 0){
+            if (countdown < 0 && (keys & GameCanvas.FIRE_PRESSED) != 0){
                 if (StageManager.isLastStage()) {
                     if (rocketMode) {
                         if (Globals.level % 2 == 1) {

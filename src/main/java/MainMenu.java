@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * The main menu: Start (the briefing of the current level), Best times (one row a level: the best
  * time of a dogfight, the best score of a canyon level) and Exit. Keys as in the pause menus: down
@@ -83,15 +85,15 @@ public final class MainMenu extends Screen {
         Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
         menu.advanceIfDone();
 
-        if (countdown < 0 && (keys & 0x40) != 0) {
+        if (countdown < 0 && (keys & GameCanvas.DOWN_PRESSED) != 0) {
             countdown = 200;
-            menu.handleKey((short) 0x40);
+            menu.handleKey((short) GameCanvas.DOWN_PRESSED);
         }
-        if (countdown < 0 && (keys & 0x2) != 0) {
+        if (countdown < 0 && (keys & GameCanvas.UP_PRESSED) != 0) {
             countdown = 200;
-            menu.handleKey((short) 0x2);
+            menu.handleKey((short) GameCanvas.UP_PRESSED);
         }
-        if (countdown < 0 && (keys & (0x100 | 0x2000)) != 0) {
+        if (countdown < 0 && (keys & (GameCanvas.FIRE_PRESSED | 0x2000)) != 0) {
             countdown = 200;
             menu.activateCurrent();
         }

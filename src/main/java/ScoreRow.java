@@ -75,7 +75,7 @@ public final class ScoreRow extends Widget {
    }
 
    public final void slideIn(Context context) {
-      Font.getFont(64, 0, 8);
+      Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       // The width and height use the static font, so setFont must be called before slideIn.
       this.textWidth = font.stringWidth(this.rowName);
       this.textHeight = font.getHeight();

@@ -85,7 +85,7 @@ public final class TextLabel extends Widget {
 	text = text.toUpperCase();
 	// A proportional, plain, small font. paint() draws with the Graphics object's current font, so
 	// the measurements match only if those fonts are the same.
-	Font font = Font.getFont(64, 0, 8);
+	Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	textWidth = font.stringWidth(text);
 	textHeight = font.getHeight();
 	super.slideIn(context);
